@@ -1,0 +1,14 @@
+package com.obvitix.ztxschool.ui.order;
+
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GlobalContent {
+    /**
+     * Maps each order to the row view last bound to it in OrderListAdapter.getView. A recycled row
+     * view can end up stored under several orders.
+     */
+    public static Map<OrderInfo, View> viewMap=new HashMap<OrderInfo,View>();//全局变量
+}

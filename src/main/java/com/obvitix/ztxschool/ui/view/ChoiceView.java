@@ -8,22 +8,22 @@ import android.widget.CheckedTextView;
 
 import com.obvitix.ztxschool.R;
 
-public class ListViewItemView extends CheckedTextView {
+public class ChoiceView extends CheckedTextView {
 	
 	private View convertView;
 	private LayoutInflater inflater;
 
-	public ListViewItemView(Context context, AttributeSet attrs, int defStyle) {
+	public ChoiceView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initView();
 	}
 
-	public ListViewItemView(Context context, AttributeSet attrs) {
+	public ChoiceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView();
 	}
 
-	public ListViewItemView(Context context) {
+	public ChoiceView(Context context) {
 		super(context);
 		initView();
 	}

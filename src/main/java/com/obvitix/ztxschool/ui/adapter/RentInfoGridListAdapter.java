@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Grid adapter for home menu entries. Icons are looked up by name among the app's mipmap
  * resources.
  */
-public class GrdHomeMenuAdapter extends BaseAdapter {
+public class RentInfoGridListAdapter extends BaseAdapter {
 
 
     private Context context;
@@ -27,7 +27,7 @@ public class GrdHomeMenuAdapter extends BaseAdapter {
     private int[] imgs;
 
 
-    public GrdHomeMenuAdapter(Context context, ArrayList<HomeMenu> menuDatas) {
+    public RentInfoGridListAdapter(Context context, ArrayList<HomeMenu> menuDatas) {
         this.context = context;
         this.menuDatas = menuDatas;
         inflater = LayoutInflater.from(context);

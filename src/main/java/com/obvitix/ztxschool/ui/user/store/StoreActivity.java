@@ -141,6 +141,8 @@ public class StoreActivity extends Activity implements View.OnClickListener{
                     StoreResult storeResult = (StoreResult) jsonResult;
                     if (storeResult.getStore() == null || storeResult.getStore().size() == 0) {
                         mLayoutShow.setVisibility(View.VISIBLE);
+                        adapter.setData(new ArrayList<StoreInfo>());
+                        mStoreNum.setText("0条");
 
                     } else {
                         // infos is replaced by the response list and passed to the adapter. The

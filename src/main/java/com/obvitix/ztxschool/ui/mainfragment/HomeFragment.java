@@ -29,6 +29,8 @@ import com.obvitix.ztxschool.ui.goods.GoodsActivity;
 import com.obvitix.ztxschool.ui.home.menu.HomeMenu;
 import com.obvitix.ztxschool.ui.home.menu.MenuJsonResult;
 import com.obvitix.ztxschool.ui.home.menu.MenuManager;
+import com.obvitix.ztxschool.ui.home.ui.HomeRecMoreActivity;
+import com.obvitix.ztxschool.ui.home.ui.HomeWorryMoreActivity;
 import com.obvitix.ztxschool.ui.http.JsonResult;
 import com.obvitix.ztxschool.ui.http.ResponseHandler;
 import com.obvitix.ztxschool.ui.oldmark.OldMarkActivity;
@@ -191,6 +193,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
         mLinBusinessSpecial  = (LinearLayout) activity.findViewById(R.id.lin_business_special);
         mLinBusinessSpecial.setOnClickListener(this);
+        activity.findViewById(R.id.lin_home_rec_more).setOnClickListener(this);
+        activity.findViewById(R.id.lin_home_worry_more).setOnClickListener(this);
 
         mGridHotRentList = (MyGridView) activity.findViewById(R.id.gdv_rent_hot);
         RentInfoGridListAdapter adapter = new RentInfoGridListAdapter(activity, datas);
@@ -222,6 +226,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 Intent intent3 = new Intent(activity, BusinessActivity.class);
                 startActivity(intent3);
 
+                break;
+            case R.id.lin_home_rec_more:
+                startActivity(new Intent(activity, HomeRecMoreActivity.class));
+                break;
+            case R.id.lin_home_worry_more:
+                startActivity(new Intent(activity, HomeWorryMoreActivity.class));
                 break;
         }
     }

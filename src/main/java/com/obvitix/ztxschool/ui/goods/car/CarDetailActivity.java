@@ -325,6 +325,9 @@ public class CarDetailActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.btn_car_pre_order:
                 Intent intent = new Intent(CarDetailActivity.this, OrderInfoActivity.class);
+                intent.putExtra("GoodsName", mTxtGoodsName.getText().toString());
+                intent.putExtra("RentPrice", mTxtRentPrice.getText().toString());
+                intent.putExtra("tvAddress", tvAddress.getText().toString());
                 startActivity(intent);
                 break;
             case R.id.txt_car_cancel_order:

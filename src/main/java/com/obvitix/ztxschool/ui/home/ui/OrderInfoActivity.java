@@ -92,7 +92,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 		//文字
 		mTextName=(TextView) findViewById(R.id.name_message);	
 		//获取系统的时间
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		mTextTime=(TextView) findViewById(R.id.time_message);
 		mTextTime.setText(date);	

@@ -1,0 +1,155 @@
+package com.obvitix.ztxschool.ui.home.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvitix.ztxschool.R;
+import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.home.tuijian.RecommendInfo;
+import com.obvitix.ztxschool.ui.mainfragment.MainBottomActivity;
+import com.obvitix.ztxschool.ui.view.PullToRefreshView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeRecMoreActivityTest {
+
+    /** Stores a rental listing over HTTP with the form PublishDetailActivity sends (OrdinaryServlet). */
+    private static void publish(String title, String kcbh, int rent) throws Exception {
+        JSONObject form = new JSONObject().put("mark", kcbh).put("isBus", false).put("icon", "").put("title", title)
+                .put("rent", String.valueOf(rent)).put("cash", "100").put("contact", "张三").put("phone", "13800000000")
+                .put("payment", "月付").put("newLevel", "九成新").put("discount", "无")
+                .put("address", "西安 西安交通大学").put("describe", "HomeRecMoreActivityTest");
+        assertTrue(TestBackend.get("http://www.campus-service.example/app/OrdinaryServlet?list="
+                + URLEncoder.encode(form.toString(), "UTF-8") + "&userid=recmore").contains("发布成功"));
+    }
+
+    private static HomeRecMoreActivity openFromHome() throws Exception {
+        MainBottomActivity home = Robolectric.buildActivity(MainBottomActivity.class).setup().get();
+        home.findViewById(R.id.lin_home_rec_more).performClick();
+        final HomeRecMoreActivity screen = Robolectric.buildActivity(HomeRecMoreActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        // The category popup can open only once the categories have come (before, the screen throws).
+        TestBackend.waitUntil(() -> {
+            try {
+                screen.findViewById(R.id.goods_name).performClick();
+                return true;
+            } catch (NullPointerException notYet) {
+                return false;
+            }
+        });
+        return screen;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the row showing this text. */
+    private static void pick(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row).getText().toString())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The names the grid shows, with their prices. */
+    private static List<String> shown(GridView grid) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            rows.add(((TextView) row.findViewById(R.id.txt_first_pager_grid_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.txt_rent_price)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void homeMoreFiltersRecommendedByCategoryAndPricePagesOnAndOpensAnItem() throws Exception {
+        TestBackend.start();
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 11; i++) {
+            publish("RecMore会议室" + i, "005002", 2000 + i);
+            expected.add("RecMore会议室" + i + " " + (2000 + i));
+        }
+        publish("RecMore便宜会议室", "005002", 1999);
+        publish("RecMore教室", "005001", 3000);
+        final HomeRecMoreActivity screen = openFromHome();
+        final GridView grid = (GridView) screen.findViewById(R.id.grd_home_more);
+
+        pick((ListView) popup().findViewById(R.id.rootcategory), "场地租赁");
+        final ListView subs = (ListView) popup().findViewById(R.id.childcategory);
+        TestBackend.waitUntil(() -> subs.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        pick(subs, "会议室");
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() > 0);
+        assertEquals("会议室", ((TextView) screen.findViewById(R.id.tv_rec_category_j)).getText().toString());
+
+        screen.findViewById(R.id.ofprice).performClick();
+        pick((ListView) popup().findViewById(R.id.lst_popup_price), "2000元以上");
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 10);
+        assertEquals("2000元以上", ((TextView) screen.findViewById(R.id.tv_rec_price_j)).getText().toString());
+        assertEquals(expected.subList(0, 10), shown(grid));
+
+        screen.onFooterRefresh((PullToRefreshView) screen.findViewById(R.id.pull_home_more));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 11);
+        assertEquals(expected, shown(grid));
+
+        grid.performItemClick(grid.getAdapter().getView(10, null, grid), 10, 10);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((RecommendInfo) grid.getAdapter().getItem(10)).getId(), next.getStringExtra("spid"));
+    }
+
+    @Test
+    public void allOfACategoryAndAllPricesDropThoseFilters() throws Exception {
+        TestBackend.start();
+        publish("RecAll帐篷", "007001", 100);
+        publish("RecAll自行车", "007002", 5000);
+        final HomeRecMoreActivity screen = openFromHome();
+        final GridView grid = (GridView) screen.findViewById(R.id.grd_home_more);
+        pick((ListView) popup().findViewById(R.id.rootcategory), "户外健身");
+        final ListView subs = (ListView) popup().findViewById(R.id.childcategory);
+        TestBackend.waitUntil(() -> subs.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        pick(subs, "帐篷");
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() > 0);
+        assertTrue(shown(grid).contains("RecAll帐篷 100") && !shown(grid).contains("RecAll自行车 5000"));
+
+        pick(subs, "全部");
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() > 0);
+        assertEquals("全部", ((TextView) screen.findViewById(R.id.tv_rec_category_j)).getText().toString());
+        assertTrue(shown(grid).containsAll(Arrays.asList("RecAll帐篷 100", "RecAll自行车 5000")));
+
+        screen.findViewById(R.id.ofprice).performClick();
+        pick((ListView) popup().findViewById(R.id.lst_popup_price), "2000元以上");
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() > 0);
+        assertTrue(shown(grid).contains("RecAll自行车 5000") && !shown(grid).contains("RecAll帐篷 100"));
+        screen.findViewById(R.id.ofprice).performClick();
+        pick((ListView) popup().findViewById(R.id.lst_popup_price), "所有价格");
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() > 0);
+        assertTrue(shown(grid).containsAll(Arrays.asList("RecAll帐篷 100", "RecAll自行车 5000")));
+    }
+}

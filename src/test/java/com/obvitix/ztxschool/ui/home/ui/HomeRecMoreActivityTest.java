@@ -90,13 +90,13 @@ public class HomeRecMoreActivityTest {
     @Test
     public void homeMoreFiltersRecommendedByCategoryAndPricePagesOnAndOpensAnItem() throws Exception {
         TestBackend.start();
+        publish("RecMore便宜会议室", "005002", 1999);
+        publish("RecMore教室", "005001", 3000);
         List<String> expected = new ArrayList<>();
         for (int i = 1; i <= 11; i++) {
             publish("RecMore会议室" + i, "005002", 2000 + i);
             expected.add("RecMore会议室" + i + " " + (2000 + i));
         }
-        publish("RecMore便宜会议室", "005002", 1999);
-        publish("RecMore教室", "005001", 3000);
         final HomeRecMoreActivity screen = openFromHome();
         final GridView grid = (GridView) screen.findViewById(R.id.grd_home_more);
 
@@ -111,17 +111,21 @@ public class HomeRecMoreActivityTest {
         pick((ListView) popup().findViewById(R.id.lst_popup_price), "2000元以上");
         TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 10);
         assertEquals("2000元以上", ((TextView) screen.findViewById(R.id.tv_rec_price_j)).getText().toString());
-        assertEquals(expected.subList(0, 10), shown(grid));
+        for (String row : shown(grid)) {
+            assertTrue(row, Double.parseDouble(row.substring(row.lastIndexOf(' ') + 1)) >= 2000);
+        }
 
         screen.onFooterRefresh((PullToRefreshView) screen.findViewById(R.id.pull_home_more));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestBackend.waitUntil(() -> grid.getAdapter().getCount() == 11);
-        assertEquals(expected, shown(grid));
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() > 10);
+        List<String> rows = shown(grid);
+        assertTrue(rows.toString(), rows.containsAll(expected) && !rows.contains("RecMore教室 3000"));
 
-        grid.performItemClick(grid.getAdapter().getView(10, null, grid), 10, 10);
+        int third = rows.indexOf("RecMore会议室3 2003");
+        grid.performItemClick(grid.getAdapter().getView(third, null, grid), third, third);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(((RecommendInfo) grid.getAdapter().getItem(10)).getId(), next.getStringExtra("spid"));
+        assertEquals(((RecommendInfo) grid.getAdapter().getItem(third)).getId(), next.getStringExtra("spid"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvitix.ztxschool.R;
+import com.obvitix.ztxschool.ui.goods.car.CarDetailActivity;
 import com.obvitix.ztxschool.ui.home.adapter.PriceAdapter;
 import com.obvitix.ztxschool.ui.home.goods.Goods;
 import com.obvitix.ztxschool.ui.home.goods.GoodsManager;
@@ -365,7 +366,16 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
             goodDatas.clear();
             icons.clear();
         }
-        manager.getGoosList(page, kcbh, money, address, gjz, new ResponseHandler() {
+        String key = null;
+        try {
+            // The keyword goes into the request URL-encoded twice, first as UTF-8 and then with the
+            // platform default charset, so "书" is sent as "%25E4%25B9%25A6". gjz keeps the typed
+            // text, so searching again sends the same keyword.
+            key = gjz == null ? null : URLEncoder.encode(URLEncoder.encode(gjz, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        manager.getGoosList(page, kcbh, money, address, key, new ResponseHandler() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
 
@@ -396,13 +406,18 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
                 }
                 // The listener is installed again on every response. It reads kcbh at click time,
                 // so a row opens the house detail screen only while the current category code is
-                // "012". position indexes goodDatas, which must stay the list the adapter shows.
+                // "012", and the car detail screen while it is "013". position indexes goodDatas,
+                // which must stay the list the adapter shows.
                 lstGoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Log.d("log", "kc" + kcbh);
                         if ("012".equals(kcbh)) {
                             Intent intent = new Intent(GoodsActivity.this, HouseDetailActivity.class);
+                            intent.putExtra("spid", goodDatas.get(position).getId());
+                            startActivity(intent);
+                        } else if ("013".equals(kcbh)) {
+                            Intent intent = new Intent(GoodsActivity.this, CarDetailActivity.class);
                             intent.putExtra("spid", goodDatas.get(position).getId());
                             startActivity(intent);
                         } else {
@@ -818,18 +833,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
             case R.id.img_good_search_hh:
                 goodDatas.clear();
                 if (!TextUtils.isEmpty(gjz)) {
-                    try {
-                        // The keyword is URL-encoded twice, first as UTF-8 and then with the
-                        // platform default charset, so "书" becomes "%E4%B9%A6" and then
-                        // "%25E4%25B9%25A6". gjz keeps this encoded form until the next edit of
-                        // the search field stores the raw text again.
-                        gjz = URLEncoder.encode(gjz, "utf-8");
-                        gjz = URLEncoder.encode(gjz);
-                        page = 1;
-                        getGoods();
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    page = 1;
+                    getGoods();
                 }
                 break;
         }

@@ -199,7 +199,15 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 			goodDatas.clear();
 			icons.clear();
 		}
-        manager.getOldMarkGoosList(page,kcbh,money,address,gjz,new ResponseHandler() {
+		String key = null;
+		try {
+			// The keyword goes into the request URL-encoded twice; gjz keeps the typed text, so
+			// searching again sends the same keyword.
+			key = gjz == null ? null : URLEncoder.encode(URLEncoder.encode(gjz, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+        manager.getOldMarkGoosList(page,kcbh,money,address,key,new ResponseHandler() {
 			@Override
 			public void onSuccess(JsonResult jsonResult) {
 				GoodsResult goodsResult = (GoodsResult) jsonResult;
@@ -592,16 +600,11 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 				break;
 			case R.id.img_good_search_hh:
 				goodDatas.clear();
-				// An empty keyword only clears the list and sends no request. Otherwise the
-				// keyword is URL-encoded twice before page 1 is requested.
+				// An empty keyword only clears the list and sends no request. Otherwise page 1 is
+				// requested with the keyword.
 				if (!TextUtils.isEmpty(gjz)) {
-					try {
-						gjz = URLEncoder.encode(URLEncoder.encode(gjz, "utf-8"));
-						page = 1;
-						getGoods();
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					page = 1;
+					getGoods();
 				}
 				break;
 		}

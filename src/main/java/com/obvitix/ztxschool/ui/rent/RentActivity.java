@@ -310,7 +310,16 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
             goodDatas.clear();
             icons.clear();
         }
-        manager.getGoosList(page, this.kcbh, this.money, address, gjz, new ResponseHandler() {
+        String key = null;
+        try {
+            // The keyword goes into the request URL-encoded twice, the outer call with the
+            // platform default charset; gjz keeps the typed text, so searching again sends the
+            // same keyword.
+            key = gjz == null ? null : URLEncoder.encode(URLEncoder.encode(gjz, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        manager.getGoosList(page, this.kcbh, this.money, address, key, new ResponseHandler() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
                 GoodsResult goodsResult = (GoodsResult) jsonResult;
@@ -752,16 +761,8 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
                 // A search with an empty box fetches nothing. Clearing the box is handled in
                 // onTextChanged instead.
                 if (!TextUtils.isEmpty(gjz)){
-                    try {
-                        // The keyword is URL-encoded twice before it is stored back in gjz. The
-                        // outer call uses the single-argument encode, which relies on the platform
-                        // default charset.
-                        gjz = URLEncoder.encode(URLEncoder.encode(gjz, "utf-8"));
-                        page = 1;
-                        getGoods();
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    page = 1;
+                    getGoods();
                 }
 
                 break;

@@ -324,7 +324,16 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
         }
         // money, address and gjz are null when their filter is unset. kcbh comes from the intent
         // or from the selected category.
-        manager.getYouHuiGoosList(page, kcbh, money, address, gjz, new ResponseHandler() {
+        String key = null;
+        try {
+            // The keyword goes into the request URL-encoded twice: the inner call uses UTF-8 and
+            // the outer one the platform default charset, so "书" is sent as "%25E4%25B9%25A6".
+            // gjz keeps the typed text, so searching again sends the same keyword.
+            key = gjz == null ? null : URLEncoder.encode(URLEncoder.encode(gjz,"utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        manager.getYouHuiGoosList(page, kcbh, money, address, key, new ResponseHandler() {
             @Override
             public void onFailed(String err) {
             }
@@ -758,16 +767,8 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                 // nothing is requested.
                 goodDatas.clear();
                 if(!TextUtils.isEmpty(gjz)){
-                    try {
-                        // Encoded twice: the inner call uses UTF-8 and the outer one the platform
-                        // default charset. For example, "书" becomes "%E4%B9%A6" and then
-                        // "%25E4%25B9%25A6". The encoded form stays in gjz until the text changes.
-                        gjz = URLEncoder.encode(URLEncoder.encode(gjz,"utf-8"));
-                        page = 1;
-                        getGoods();
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    page = 1;
+                    getGoods();
                 }
 
                 break;

@@ -1,0 +1,183 @@
+package com.obvitix.ztxschool.ui.goods;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvitix.ztxschool.R;
+import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.home.menu.HomeMenu;
+import com.obvitix.ztxschool.ui.view.PullToRefreshView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helper of the browsing tests: stores listings over HTTP through the servlets the publish screens call, with
+ * the keys their forms build, and follows the app from its launcher to the browsing screens.
+ */
+public final class Browse {
+
+    private Browse() {
+    }
+
+    /**
+     * Publishes one listing through servlet (OrdinaryServlet, ReleasegoodsServlet, CarInsetServlet, EsAddServlet)
+     * as the forms send it: mark is the category code picked before the form, address the campus from the
+     * region picker; more holds further form keys and values (a boolean for a facility box).
+     */
+    public static void publish(String servlet, String title, String mark, String address, Object... more)
+            throws Exception {
+        JSONObject form = new JSONObject().put("mark", mark).put("isBus", false).put("title", title)
+                .put("rent", "30").put("cash", "100").put("contact", "李明").put("contacts", "李明")
+                .put("phone", "13800000000").put("payment", "月付").put("newLevel", "九成新").put("discount", "无")
+                .put("address", address).put("describe", title + "的介绍");
+        for (int i = 0; i < more.length; i += 2) {
+            form.put((String) more[i], more[i + 1]);
+        }
+        assertEquals("{\"success\":\"亲，申请发布成功\"}", TestBackend.get("http://www.campus-service.example/app/"
+                + servlet + "?list=" + URLEncoder.encode(form.toString(), "utf-8") + "&userid=browser"));
+    }
+
+    /** Uploads a photo under name through UploadServlet, as the publish screens POST it. */
+    public static void upload(String name) throws Exception {
+        TestBackend.start();
+        String photo = Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get("src/main/res/mipmap-mdpi/head.png")));
+        HttpURLConnection post = (HttpURLConnection) new URL("http://www.campus-app.example/app/UploadServlet")
+                .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1",
+                        Integer.parseInt(System.getProperty("backend.port")))));
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("imgStr=" + URLEncoder.encode(photo, "utf-8") + "&imgName=" + name)
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
+        post.disconnect();
+    }
+
+    /** Starts the launcher, waits for the home grid and returns the intent its click on the category kcbh starts. */
+    public static Intent category(String kcbh) throws Exception {
+        Activity home = launcher();
+        final GridView grid = (GridView) home.findViewById(R.id.gdv_rent_hot);
+        TestBackend.waitUntil(() -> ((HomeMenu) grid.getAdapter().getItem(0)).getId() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (kcbh.equals(((HomeMenu) grid.getAdapter().getItem(i)).getKcbh())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            }
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Starts the launcher and returns the intent that a click on the home tab's view id starts. */
+    public static Intent homeEntry(int id) {
+        Activity home = launcher();
+        home.findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /**
+     * The launcher, with the app's AsyncTasks run at once on the calling thread from now on (their replies are still
+     * handled on the main looper), so that the screens handle their replies in the order they sent the requests.
+     */
+    private static Activity launcher() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestBackend.start();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.obvitix.ztxschool");
+        return Robolectric.buildActivity(com.obvitix.ztxschool.ui.mainfragment.MainBottomActivity.class, launcher)
+                .setup().get();
+    }
+
+    /** Starts the activity class an intent names. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The row view of a listing screen whose name contains part. */
+    public static View row(Activity listing, String part) {
+        ListView list = (ListView) listing.findViewById(R.id.list_goods);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString().contains(part)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + part);
+    }
+
+    /** Clicks the listing screen's row whose name contains part; the intent that the click starts. */
+    public static Intent click(Activity listing, String part) {
+        ListView list = (ListView) listing.findViewById(R.id.list_goods);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString().contains(part)) {
+                list.performItemClick(row, i, i);
+                return shadowOf(listing).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row " + part);
+    }
+
+    /** Types text into the listing screen's search field and presses the search icon. */
+    public static void search(Activity listing, String text) {
+        ((EditText) listing.findViewById(R.id.txt_good_search)).setText(text);
+        listing.findViewById(R.id.img_good_search_hh).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Pulls the listing screen's list up from its last row past the footer and lets the one-second close run. */
+    public static void pullUp(Activity listing) {
+        ListView list = (ListView) listing.findViewById(R.id.list_goods);
+        PullToRefreshView pull = (PullToRefreshView) listing.findViewById(R.id.pull_to_goods);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 280; y >= 0; y -= 40) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The names shown in a listing screen's rows that contain part. */
+    public static List<String> names(Activity listing, String part) {
+        ListView list = (ListView) listing.findViewById(R.id.list_goods);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String name = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_goods_name))
+                    .getText().toString();
+            if (name.contains(part)) {
+                out.add(name);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,157 @@
+package com.obvitix.ztxschool.ui.goods;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.obvitix.ztxschool.R;
+import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.goods.car.CarDetailActivity;
+import com.obvitix.ztxschool.ui.home.ui.GoodsDetailActivity;
+import com.obvitix.ztxschool.ui.home.ui.HouseDetailActivity;
+import com.obvitix.ztxschool.ui.view.PullToRefreshView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsActivityTest {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void select(Activity screen, int spinner, String item) {
+        Spinner s = (Spinner) screen.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (item.equals(s.getItemAtPosition(i))) {
+                s.setSelection(i);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(item, s.getSelectedItem());
+    }
+
+    @Test
+    public void homeGridOpensTheCategoryListingsWhoseRowOpensTheGoodsDetail() throws Exception {
+        Browse.publish("OrdinaryServlet", "列表测试书架", "001001", "陕西西安西北大学");
+        Browse.publish("OrdinaryServlet", "列表测试相机", "002001", "陕西西安西北大学");
+        final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("001"));
+        TestBackend.waitUntil(() -> Browse.names(goods, "列表测试").equals(Collections.singletonList("列表测试书架")));
+
+        Spinner category = (Spinner) goods.findViewById(R.id.sp_good_class_big);
+        assertEquals(9, category.getCount());
+        assertEquals("文化娱乐", category.getSelectedItem());
+        View row = Browse.row(goods, "列表测试书架");
+        assertEquals("租金：30", text(row, R.id.goods_price));
+        assertEquals("李明", text(row, R.id.tv_goods_contacts));
+        assertEquals("陕西西安西北大学", text(row, R.id.tv_goods_address));
+        assertTrue(text(row, R.id.tv_goods_date_jj).startsWith("发布时间：20"));
+
+        Intent detail = Browse.click(goods, "列表测试书架");
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(TestBackend.get("http://www.campus-app.example/app/GoodServlet?spid=" + detail.getStringExtra("spid"))
+                .contains("\"z_name\":\"列表测试书架\""));
+    }
+
+    @Test
+    public void rowsOpenHouseDetailInTheHouseCategoryCarDetailInTheCarCategoryAndGoodsDetailElsewhere() throws Exception {
+        Browse.publish("ReleasegoodsServlet", "路由测试房", "012001", "陕西西安西北大学");
+        Browse.publish("CarInsetServlet", "路由测试车", "013001", "陕西西安西北大学");
+        Browse.publish("OrdinaryServlet", "路由测试镜头", "002002", "陕西西安西北大学");
+        final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("012"));
+        TestBackend.waitUntil(() -> Browse.names(goods, "路由测试").equals(Collections.singletonList("路由测试房")));
+        assertEquals(HouseDetailActivity.class.getName(), Browse.click(goods, "路由测试房").getComponent().getClassName());
+
+        select(goods, R.id.sp_good_class_big, "汽车租赁");
+        TestBackend.waitUntil(() -> Browse.names(goods, "路由测试").equals(Collections.singletonList("路由测试车")));
+        assertEquals(CarDetailActivity.class.getName(), Browse.click(goods, "路由测试车").getComponent().getClassName());
+
+        select(goods, R.id.sp_good_class_big, "照相器材");
+        TestBackend.waitUntil(() -> Browse.names(goods, "路由测试").equals(Collections.singletonList("路由测试镜头")));
+        assertEquals(GoodsDetailActivity.class.getName(), Browse.click(goods, "路由测试镜头").getComponent().getClassName());
+    }
+
+    @Test
+    public void schoolSpinnerFiltersTheListAndItsSchoolEntryDropsTheFilter() throws Exception {
+        Browse.publish("OrdinaryServlet", "校区测试甲", "001001", "陕西西安西北大学");
+        Browse.publish("OrdinaryServlet", "校区测试乙", "001002", "陕西西安长安大学");
+        final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("001"));
+        final List<String> both = Arrays.asList("校区测试甲", "校区测试乙");
+        TestBackend.waitUntil(() -> Browse.names(goods, "校区测试").equals(both));
+        assertEquals("陕西", ((Spinner) goods.findViewById(R.id.sp_good_province)).getSelectedItem());
+        assertEquals("西安", ((Spinner) goods.findViewById(R.id.sp_good_city)).getSelectedItem());
+        assertEquals("校区", ((Spinner) goods.findViewById(R.id.sp_good_school)).getSelectedItem());
+
+        select(goods, R.id.sp_good_school, "西北大学");
+        TestBackend.waitUntil(() -> Browse.names(goods, "校区测试").equals(Collections.singletonList("校区测试甲")));
+        select(goods, R.id.sp_good_school, "校区");
+        TestBackend.waitUntil(() -> Browse.names(goods, "校区测试").equals(both));
+
+        select(goods, R.id.sp_good_province, "北京");
+        Spinner school = (Spinner) goods.findViewById(R.id.sp_good_school);
+        assertEquals(1, school.getCount());
+        assertEquals("暂无校区", school.getSelectedItem());
+    }
+
+    @Test
+    public void searchSendsTheTypedKeywordOnEveryPressAndAnEmptyResultShowsTheEmptyImage() throws Exception {
+        Browse.publish("OrdinaryServlet", "搜索测试 书", "001001", "陕西西安西北大学");
+        Browse.publish("OrdinaryServlet", "搜索测试 琴", "001002", "陕西西安长安大学");
+        final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("001"));
+        final List<String> both = Arrays.asList("搜索测试 书", "搜索测试 琴");
+        Browse.search(goods, "搜索测试 ");
+        TestBackend.waitUntil(() -> Browse.names(goods, "").equals(both));
+        goods.findViewById(R.id.img_good_search_hh).performClick();
+        TestBackend.waitUntil(() -> Browse.names(goods, "").equals(both));
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.pull_to_goods).getVisibility());
+
+        Browse.search(goods, "搜索测试 无此物");
+        TestBackend.waitUntil(() -> goods.findViewById(R.id.img_default_img).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, goods.findViewById(R.id.pull_to_goods).getVisibility());
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageUntilThePageCount() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            Browse.publish("OrdinaryServlet", "翻页测试" + (char) ('a' + i), "001001", "陕西西安西北大学");
+        }
+        int pages = new JSONObject(TestBackend.get("http://www.campus-app.example/app/ReadTheStoreCountServlet"))
+                .getInt("page");
+        final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("001"));
+        ShadowLog.clear();
+        Browse.search(goods, "翻页测试");
+        TestBackend.waitUntil(() -> Browse.names(goods, "翻页测试").size() == 10);
+        Browse.pullUp(goods);
+        TestBackend.waitUntil(() -> Browse.names(goods, "翻页测试").size() == 11);
+        for (int page = 3; page <= pages + 2; page++) {
+            goods.onFooterRefresh((PullToRefreshView) goods.findViewById(R.id.pull_to_goods));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        List<String> requested = new ArrayList<>();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("mana")) {
+            requested.add(log.msg.replaceAll(".*page=(\\d+).*", "$1"));
+        }
+        List<String> expected = new ArrayList<>();
+        for (int page = 1; page <= pages; page++) {
+            expected.add(String.valueOf(page));
+        }
+        assertEquals(expected, requested);
+    }
+}

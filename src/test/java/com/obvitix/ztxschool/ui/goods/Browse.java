@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
@@ -143,6 +144,36 @@ public final class Browse {
             }
         }
         throw new AssertionError("no row " + part);
+    }
+
+    /** Opens the home grid's category kcbh, searches its listings for title and clicks that row: the intent it starts. */
+    public static Intent detail(String kcbh, final String title) throws Exception {
+        final GoodsActivity goods = open(GoodsActivity.class, category(kcbh));
+        search(goods, title);
+        TestBackend.waitUntil(() -> names(goods, title).size() == 1);
+        return click(goods, title);
+    }
+
+    /** The text a screen shows in the TextView id. */
+    public static String shown(Activity screen, int id) {
+        return shown(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text a view shows in its TextView id. */
+    public static String shown(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Picks item in a screen's spinner as the user does and lets its listener run. */
+    public static void select(Activity screen, int spinner, String item) {
+        Spinner s = (Spinner) screen.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (item.equals(s.getItemAtPosition(i))) {
+                s.setSelection(i);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        assertEquals(item, s.getSelectedItem());
     }
 
     /** Types text into the listing screen's search field and presses the search icon. */

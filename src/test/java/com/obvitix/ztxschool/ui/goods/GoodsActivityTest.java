@@ -1,10 +1,8 @@
 package com.obvitix.ztxschool.ui.goods;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
@@ -13,6 +11,7 @@ import com.obvitix.ztxschool.ui.home.ui.GoodsDetailActivity;
 import com.obvitix.ztxschool.ui.home.ui.HouseDetailActivity;
 import com.obvitix.ztxschool.ui.view.PullToRefreshView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,36 +32,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsActivityTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void select(Activity screen, int spinner, String item) {
-        Spinner s = (Spinner) screen.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (item.equals(s.getItemAtPosition(i))) {
-                s.setSelection(i);
-            }
-        }
-        shadowOf(getMainLooper()).idle();
-        assertEquals(item, s.getSelectedItem());
-    }
-
     @Test
     public void homeGridOpensTheCategoryListingsWhoseRowOpensTheGoodsDetail() throws Exception {
-        Browse.publish("OrdinaryServlet", "列表测试书架", "001001", "陕西西安西北大学");
-        Browse.publish("OrdinaryServlet", "列表测试相机", "002001", "陕西西安西北大学");
+        Browse.publish("OrdinaryServlet", "列表测试书架", "001001", "陕西西安西安音乐学院");
+        Browse.publish("OrdinaryServlet", "列表测试相机", "002001", "陕西西安西安音乐学院");
         final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("001"));
-        TestBackend.waitUntil(() -> Browse.names(goods, "列表测试").equals(Collections.singletonList("列表测试书架")));
-
         Spinner category = (Spinner) goods.findViewById(R.id.sp_good_class_big);
         assertEquals(9, category.getCount());
         assertEquals("文化娱乐", category.getSelectedItem());
+        Browse.select(goods, R.id.sp_good_school, "西安音乐学院");
+        TestBackend.waitUntil(() -> Browse.names(goods, "列表测试").equals(Collections.singletonList("列表测试书架")));
         View row = Browse.row(goods, "列表测试书架");
-        assertEquals("租金：30", text(row, R.id.goods_price));
-        assertEquals("李明", text(row, R.id.tv_goods_contacts));
-        assertEquals("陕西西安西北大学", text(row, R.id.tv_goods_address));
-        assertTrue(text(row, R.id.tv_goods_date_jj).startsWith("发布时间：20"));
+        assertEquals("租金：30", Browse.shown(row, R.id.goods_price));
+        assertEquals("李明", Browse.shown(row, R.id.tv_goods_contacts));
+        assertEquals("陕西西安西安音乐学院", Browse.shown(row, R.id.tv_goods_address));
+        assertTrue(Browse.shown(row, R.id.tv_goods_date_jj).startsWith("发布时间：20"));
 
         Intent detail = Browse.click(goods, "列表测试书架");
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -72,39 +56,44 @@ public class GoodsActivityTest {
 
     @Test
     public void rowsOpenHouseDetailInTheHouseCategoryCarDetailInTheCarCategoryAndGoodsDetailElsewhere() throws Exception {
-        Browse.publish("ReleasegoodsServlet", "路由测试房", "012001", "陕西西安西北大学");
-        Browse.publish("CarInsetServlet", "路由测试车", "013001", "陕西西安西北大学");
-        Browse.publish("OrdinaryServlet", "路由测试镜头", "002002", "陕西西安西北大学");
+        Browse.publish("ReleasegoodsServlet", "路由测试房", "012001", "陕西西安西安美术学院");
+        Browse.publish("CarInsetServlet", "路由测试车", "013001", "陕西西安西安美术学院");
+        Browse.publish("OrdinaryServlet", "路由测试镜头", "002002", "陕西西安西安美术学院");
         final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("012"));
+        Browse.select(goods, R.id.sp_good_school, "西安美术学院");
         TestBackend.waitUntil(() -> Browse.names(goods, "路由测试").equals(Collections.singletonList("路由测试房")));
         assertEquals(HouseDetailActivity.class.getName(), Browse.click(goods, "路由测试房").getComponent().getClassName());
 
-        select(goods, R.id.sp_good_class_big, "汽车租赁");
+        Browse.select(goods, R.id.sp_good_class_big, "汽车租赁");
         TestBackend.waitUntil(() -> Browse.names(goods, "路由测试").equals(Collections.singletonList("路由测试车")));
         assertEquals(CarDetailActivity.class.getName(), Browse.click(goods, "路由测试车").getComponent().getClassName());
 
-        select(goods, R.id.sp_good_class_big, "照相器材");
+        Browse.select(goods, R.id.sp_good_class_big, "照相器材");
         TestBackend.waitUntil(() -> Browse.names(goods, "路由测试").equals(Collections.singletonList("路由测试镜头")));
         assertEquals(GoodsDetailActivity.class.getName(), Browse.click(goods, "路由测试镜头").getComponent().getClassName());
     }
 
     @Test
     public void schoolSpinnerFiltersTheListAndItsSchoolEntryDropsTheFilter() throws Exception {
-        Browse.publish("OrdinaryServlet", "校区测试甲", "001001", "陕西西安西北大学");
-        Browse.publish("OrdinaryServlet", "校区测试乙", "001002", "陕西西安长安大学");
-        final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("001"));
-        final List<String> both = Arrays.asList("校区测试甲", "校区测试乙");
-        TestBackend.waitUntil(() -> Browse.names(goods, "校区测试").equals(both));
+        Browse.publish("OrdinaryServlet", "校区测试甲", "007001", "陕西西安西安体育学院");
+        Browse.publish("OrdinaryServlet", "校区测试乙", "007002", "陕西西安西安翻译学院");
+        final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("007"));
+        JSONArray all = new JSONArray(TestBackend.get("http://www.campus-app.example/app/ReadHeitemListFy?page=1&lb=007"));
+        final List<String> unfiltered = new ArrayList<>();
+        for (int i = 0; i < all.length(); i++) {
+            unfiltered.add(all.getJSONObject(i).getString("z_name"));
+        }
+        TestBackend.waitUntil(() -> Browse.names(goods, "").equals(unfiltered));
         assertEquals("陕西", ((Spinner) goods.findViewById(R.id.sp_good_province)).getSelectedItem());
         assertEquals("西安", ((Spinner) goods.findViewById(R.id.sp_good_city)).getSelectedItem());
         assertEquals("校区", ((Spinner) goods.findViewById(R.id.sp_good_school)).getSelectedItem());
 
-        select(goods, R.id.sp_good_school, "西北大学");
+        Browse.select(goods, R.id.sp_good_school, "西安体育学院");
         TestBackend.waitUntil(() -> Browse.names(goods, "校区测试").equals(Collections.singletonList("校区测试甲")));
-        select(goods, R.id.sp_good_school, "校区");
-        TestBackend.waitUntil(() -> Browse.names(goods, "校区测试").equals(both));
+        Browse.select(goods, R.id.sp_good_school, "校区");
+        TestBackend.waitUntil(() -> Browse.names(goods, "").equals(unfiltered));
 
-        select(goods, R.id.sp_good_province, "北京");
+        Browse.select(goods, R.id.sp_good_province, "北京");
         Spinner school = (Spinner) goods.findViewById(R.id.sp_good_school);
         assertEquals(1, school.getCount());
         assertEquals("暂无校区", school.getSelectedItem());

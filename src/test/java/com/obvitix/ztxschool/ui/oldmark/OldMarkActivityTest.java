@@ -1,0 +1,76 @@
+package com.obvitix.ztxschool.ui.oldmark;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.obvitix.ztxschool.R;
+import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.goods.Browse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static com.obvitix.ztxschool.ui.goods.Browse.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldMarkActivityTest {
+
+    @Test
+    public void secondHandMarketListsSecondHandItemsSearchesAndOpensTheirDetailWithPhotoAndCallDialog() throws Exception {
+        Browse.upload("oldMarkTest.png");
+        Browse.publish("EsAddServlet", "二手测试台灯", "003001", "陕西西安西安欧亚学院", "icon", "oldMarkTest.png/",
+                "phone", "13900000003");
+        Browse.publish("OrdinaryServlet", "二手测试租的灯", "003001", "陕西西安西安欧亚学院");
+        final OldMarkActivity market = Browse.open(OldMarkActivity.class, Browse.homeEntry(R.id.lin_secondary_market));
+        TestBackend.waitUntil(() -> "数码电器".equals(
+                ((android.widget.Spinner) market.findViewById(R.id.sp_good_class_big)).getItemAtPosition(4)));
+        Browse.select(market, R.id.sp_good_class_big, "数码电器");
+        Browse.select(market, R.id.sp_good_school, "西安欧亚学院");
+        final List<String> lamp = Collections.singletonList("二手测试台灯");
+        TestBackend.waitUntil(() -> Browse.names(market, "二手测试").equals(lamp));
+        View row = Browse.row(market, "二手测试台灯");
+        assertEquals("价格：30", shown(row, R.id.goods_price));
+        assertEquals("陕西西安西安欧亚学院", shown(row, R.id.tv_goods_address));
+
+        Browse.search(market, "二手测试");
+        TestBackend.waitUntil(() -> Browse.names(market, "二手测试").equals(lamp));
+        market.findViewById(R.id.img_good_search_hh).performClick();
+        TestBackend.waitUntil(() -> Browse.names(market, "二手测试").equals(lamp));
+        String date = shown(Browse.row(market, "二手测试台灯"), R.id.tv_goods_date_jj);
+
+        final ErShouDetailActivity detail = Browse.open(ErShouDetailActivity.class, Browse.click(market, "二手测试台灯"));
+        TestBackend.waitUntil(() -> detail.findViewById(R.id.txt_er_name) != null
+                && "二手测试台灯".equals(shown(detail, R.id.txt_er_name)));
+        assertEquals("￥30", shown(detail, R.id.txt_er_money));
+        assertEquals("李明", shown(detail, R.id.txt_er_user));
+        assertEquals("陕西西安西安欧亚学院", shown(detail, R.id.txt_er_school));
+        assertEquals("二手测试台灯的介绍", shown(detail, R.id.txt_old_detail));
+        assertEquals(date, "发布时间：" + shown(detail, R.id.txt_er_date));
+        final GridView photos = (GridView) detail.findViewById(R.id.er_good_pic);
+        TestBackend.waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1
+                && ((ImageView) photos.getAdapter().getView(0, null, photos)).getDrawable() != null);
+
+        detail.findViewById(R.id.txt_er_call).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("13900000003", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent sms = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("sms:13900000003", sms.getDataString());
+        assertTrue(date.startsWith("发布时间：20"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.obvitix.ztxschool.ui.rent;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.obvitix.ztxschool.R;
+import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.goods.Browse;
+import com.obvitix.ztxschool.ui.home.ui.HouseDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class RentActivityTest {
+
+    @Test
+    public void houseDirectListFiltersByTypeAndSchoolSearchesAndOpensTheHouseDetail() throws Exception {
+        Browse.publish("ReleasegoodsServlet", "直达测试房", "012003", "陕西西安西安外事学院");
+        Browse.publish("OrdinaryServlet", "直达测试帐篷", "007001", "陕西西安西安外事学院");
+        final RentActivity rent = Browse.open(RentActivity.class, Browse.homeEntry(R.id.lin_rent_info));
+        Spinner type = (Spinner) rent.findViewById(R.id.sp_good_class_big);
+        TestBackend.waitUntil(() -> type.getCount() == 10);
+        assertEquals("类型", type.getSelectedItem());
+        Browse.select(rent, R.id.sp_good_class_big, "房屋直达");
+        Browse.select(rent, R.id.sp_good_school, "西安外事学院");
+        TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(Collections.singletonList("直达测试房")));
+        assertEquals(HouseDetailActivity.class.getName(), Browse.click(rent, "直达测试房").getComponent().getClassName());
+
+        final List<String> both = Arrays.asList("直达测试房", "直达测试帐篷");
+        Browse.search(rent, "直达测试");
+        TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(both));
+        assertEquals("陕西西安西安外事学院", Browse.shown(Browse.row(rent, "帐篷"), R.id.tv_goods_address));
+        rent.findViewById(R.id.img_good_search_hh).performClick();
+        TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(both));
+        ((EditText) rent.findViewById(R.id.txt_good_search)).setText("");
+        TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(Collections.singletonList("直达测试房")));
+    }
+}

@@ -1,0 +1,43 @@
+package com.obvitix.ztxschool.ui.youhui;
+
+import android.view.View;
+
+import com.obvitix.ztxschool.R;
+import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.goods.Browse;
+import com.obvitix.ztxschool.ui.home.ui.GoodsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class YouHuiActivityTest {
+
+    @Test
+    public void discountsListShowsOnlyDiscountedListingsSearchesAndOpensTheGoodsDetail() throws Exception {
+        Browse.publish("OrdinaryServlet", "优惠测试琴", "001002", "陕西西安西安培华学院", "discount", "八折");
+        Browse.publish("OrdinaryServlet", "优惠测试鼓", "001002", "陕西西安西安培华学院", "discount", "无");
+        final YouHuiActivity youHui = Browse.open(YouHuiActivity.class, Browse.homeEntry(R.id.lin_super_favorable));
+        TestBackend.waitUntil(() -> "文化娱乐".equals(
+                ((android.widget.Spinner) youHui.findViewById(R.id.sp_good_class_big)).getItemAtPosition(1)));
+        Browse.select(youHui, R.id.sp_good_class_big, "文化娱乐");
+        Browse.select(youHui, R.id.sp_good_school, "西安培华学院");
+        final List<String> discounted = Collections.singletonList("优惠测试琴");
+        TestBackend.waitUntil(() -> Browse.names(youHui, "优惠测试").equals(discounted));
+        View row = Browse.row(youHui, "优惠测试琴");
+        assertEquals("租金：30", Browse.shown(row, R.id.goods_price));
+        assertEquals("陕西西安西安培华学院", Browse.shown(row, R.id.tv_goods_address));
+
+        Browse.search(youHui, "优惠测试");
+        TestBackend.waitUntil(() -> Browse.names(youHui, "优惠测试").equals(discounted));
+        youHui.findViewById(R.id.img_good_search_hh).performClick();
+        TestBackend.waitUntil(() -> Browse.names(youHui, "优惠测试").equals(discounted));
+        assertEquals(GoodsDetailActivity.class.getName(), Browse.click(youHui, "优惠测试琴").getComponent().getClassName());
+    }
+}

@@ -322,8 +322,6 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
             goodDatas.clear();
             icons.clear();
         }
-        // money, address and gjz are null when their filter is unset. kcbh comes from the intent
-        // or from the selected category.
         String key = null;
         try {
             // The keyword goes into the request URL-encoded twice: the inner call uses UTF-8 and
@@ -333,6 +331,8 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        // money, address and gjz are null when their filter is unset. kcbh comes from the intent
+        // or from the selected category.
         manager.getYouHuiGoosList(page, kcbh, money, address, key, new ResponseHandler() {
             @Override
             public void onFailed(String err) {

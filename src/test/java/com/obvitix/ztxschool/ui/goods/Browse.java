@@ -124,23 +124,21 @@ public final class Browse {
     /** The row view of a listing screen whose name contains part. */
     public static View row(Activity listing, String part) {
         ListView list = (ListView) listing.findViewById(R.id.list_goods);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString().contains(part)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + part);
+        return list.getAdapter().getView(position(list, part), null, list);
     }
 
     /** Clicks the listing screen's row whose name contains part; the intent that the click starts. */
     public static Intent click(Activity listing, String part) {
         ListView list = (ListView) listing.findViewById(R.id.list_goods);
+        int i = position(list, part);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        return shadowOf(listing).getNextStartedActivity();
+    }
+
+    private static int position(ListView list, String part) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString().contains(part)) {
-                list.performItemClick(row, i, i);
-                return shadowOf(listing).getNextStartedActivity();
+            if (shown(list.getAdapter().getView(i, null, list), R.id.tv_goods_name).contains(part)) {
+                return i;
             }
         }
         throw new AssertionError("no row " + part);
@@ -203,8 +201,7 @@ public final class Browse {
         ListView list = (ListView) listing.findViewById(R.id.list_goods);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            String name = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_goods_name))
-                    .getText().toString();
+            String name = shown(list.getAdapter().getView(i, null, list), R.id.tv_goods_name);
             if (name.contains(part)) {
                 out.add(name);
             }

@@ -93,8 +93,6 @@ public class MyAnAdapter extends BaseAdapter {
 			}
 		}
 
-		notifyDataSetChanged();
-
 		return convertView;
 	}
 

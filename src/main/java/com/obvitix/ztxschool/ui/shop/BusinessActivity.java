@@ -401,8 +401,9 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 				try {
 					// Encoding twice turns each % into %25. For example, 书 becomes %E4%B9%A6 and
 					// then %25E4%25B9%25A6, so after one round of query decoding the value is
-					// still percent-encoded UTF-8. The encoded text stays in gjz.
-					gjz = URLEncoder.encode(gjz, "utf-8");
+					// still percent-encoded UTF-8. The encoded text stays in gjz for paging; each
+					// press encodes the box's text afresh.
+					gjz = URLEncoder.encode(edtSearch.getText().toString(), "utf-8");
 					gjz = URLEncoder.encode(gjz);
 					page = 1;
 					getShops();
@@ -636,7 +637,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pullToRefreshView.onFooterRefreshComplete();
+				pullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
 	}

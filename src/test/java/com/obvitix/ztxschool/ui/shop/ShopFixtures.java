@@ -1,13 +1,31 @@
 package com.obvitix.ztxschool.ui.shop;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
 
+import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.issue.apply.ApplyShopActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Data the shop tests need, stored over HTTP through the servlets the app itself calls, and a wait for the app's
@@ -62,5 +80,29 @@ public final class ShopFixtures {
             }
         }.execute();
         TestBackend.waitUntil(() -> done[0]);
+    }
+
+    /**
+     * Picks a logo on the apply screen as a user does (picture, camera button, "from the gallery"), answers the
+     * gallery with a picture written where the screen asked, and waits for the upload; the uploaded name.
+     */
+    public static String uploadLogo(ApplyShopActivity activity) throws Exception {
+        activity.findViewById(R.id.apply_picture).performClick();
+        activity.findViewById(R.id.apply_camera).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.txt_photo).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri picture = gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The gallery's picture, served as content of that uri (Robolectric's image decoder cannot read a file).
+        final ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picture,
+                () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        // The server serves what it stored under that name.
+        TestBackend.get("http://www.campus-app.example/app/" + picture.getLastPathSegment());
+        return picture.getLastPathSegment();
     }
 }

@@ -11,11 +11,10 @@ import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.issue.apply.ApplyShopActivity;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -28,8 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Data the shop tests need, stored over HTTP through the servlets the app itself calls, and a wait for the app's
- * queued requests.
+ * For the shop tests: shops and listings stored over HTTP through the servlets the app itself calls, a logo picked
+ * and uploaded on the apply screen, and a wait for the app's queued requests.
  */
 public final class ShopFixtures {
 

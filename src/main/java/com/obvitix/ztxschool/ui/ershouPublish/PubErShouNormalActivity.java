@@ -184,10 +184,11 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
         mTxtSetBasicAddr.setText(goods.getSchool());
         mEdtBasicDescribe.setText(goods.getMs());
         mEdtBasicPhone.setText(goods.getPhon());
-        // String.split drops trailing empty strings, so "a.jpg/b.jpg/" yields two names, and imgs
-        // takes the length of the stored list rather than three.
-        imgs = goods.getZplj().split("/");
-        getBitmapByUrl(imgs);
+        // String.split drops trailing empty strings, so "a.jpg/b.jpg/" yields two names, which
+        // fill the first of the three slots of imgs.
+        String[] names = goods.getZplj().split("/");
+        System.arraycopy(names, 0, imgs, 0, Math.min(names.length, imgs.length));
+        getBitmapByUrl(names);
     }
     /**
      * Images are fetched in the background by ImageGetters; previews are set only in its callback.
@@ -202,8 +203,8 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
             @Override
             public void onLoaderOver(HashMap<String, SoftReference<Bitmap>> bitmaps) {
                 for(int i=0;i<url.length;i++){
-                    if(bitmaps.containsKey(url)){
-                        Bitmap bitmap=bitmaps.get(url).get();
+                    if(bitmaps.containsKey(url[i])){
+                        Bitmap bitmap=bitmaps.get(url[i]).get();
                         if(bitmap!=null){
                             mImageBasics[i].setImageBitmap(BitmapUtil.getInstance().toRoundBitmap(bitmap));
                         }
@@ -466,6 +467,7 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
                         if("店铺存在".equals(result1.isHaveShop())){
                             if("亲，申请发布成功".equals(carResult.getSuccess())){
                                 Intent intent=new Intent(PubErShouNormalActivity.this,PublishSuccessActivity.class);
+                                intent.putExtra("flag",1);
                                 startActivity(intent);
                                 Toast.makeText(PubErShouNormalActivity.this,""+carResult.getSuccess(),Toast.LENGTH_SHORT).show();
                                 PubErShouNormalActivity.this.finish();

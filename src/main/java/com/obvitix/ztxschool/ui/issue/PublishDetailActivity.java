@@ -167,10 +167,11 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 		mTxtSetBasicAddr.setText(goods.getSchool());
 		mEdtBasicDescribe.setText(goods.getMs());
 		mEdtBasicPhone.setText(goods.getPhon());
-		// Replaces the three-slot array with the server's "/"-separated names. Entry i is loaded
-		// into image slot i.
-		imgs = goods.getZplj().split("/");
-			getBitmapByUrl(imgs);  
+		// Copies the server's "/"-separated names into the three slots. Entry i is loaded into
+		// image slot i.
+		String[] names = goods.getZplj().split("/");
+		System.arraycopy(names, 0, imgs, 0, Math.min(names.length, imgs.length));
+			getBitmapByUrl(names);  
 	}
 
 		private void getBitmapByUrl(final String[] url) {

@@ -164,7 +164,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
         Log.d("MARK","userId=="+spid);
         styles = new String[]{"车险", "事故", "证件", "记录仪", "GPS", "车载", "空调", "气囊"};
         spinnerColor = new ArrayList<>();
-        color = new String[]{"红", "黄", " 黑", "白", "蓝", "灰", "绿", "紫", "金", "橙", "棕", "青", "米", "银"};
+        color = new String[]{"红", "黄", "黑", "白", "蓝", "灰", "绿", "紫", "金", "橙", "棕", "青", "米", "银"};
         for (int j = 0; j < color.length; j++) {
             spinnerColor.add(color[j]);
         }
@@ -328,10 +328,11 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
             }
             Log.d("log", "" + other[i]);
         }
-        // In edit mode imgs takes one entry per "/" segment of the stored path list. String.split
-        // drops trailing empty segments, so "a/b/" yields two entries.
-        imgs = car.getZplj().split("/");
-        getBitmapByUrl(imgs);
+        // In edit mode the stored names fill the first of the three slots, one per "/" segment.
+        // String.split drops trailing empty segments, so "a/b/" yields two entries.
+        String[] names = car.getZplj().split("/");
+        System.arraycopy(names, 0, imgs, 0, Math.min(names.length, imgs.length));
+        getBitmapByUrl(names);
         infoAdapter.setDatas(isCheck);
         mEdtDescribe.setText(car.getMs());
         mTxtChooseAddress.setText(car.getAddress());

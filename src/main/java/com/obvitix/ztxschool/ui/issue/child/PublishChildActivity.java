@@ -15,6 +15,7 @@ import com.obvitix.ztxschool.ui.http.JsonResult;
 import com.obvitix.ztxschool.ui.http.ResponseHandler;
 import com.obvitix.ztxschool.ui.issue.PublishDetailActivity;
 import com.obvitix.ztxschool.ui.issue.PublishManager;
+import com.obvitix.ztxschool.ui.issue.car.PublishCarActivity;
 import com.obvitix.ztxschool.ui.issue.house.PublishHouseActivity;
 import com.obvitix.ztxschool.ui.login.LoginActivity;
 import com.obvitix.ztxschool.ui.util.SPUtil;
@@ -126,6 +127,11 @@ public class PublishChildActivity extends FragmentActivity {
                     // 该分类跳转到租房发布页面
                     if(fid.equals("b06911952b87dfd0a1b11e28202a37f7")){
                         Intent intent=new Intent(PublishChildActivity.this,PublishHouseActivity.class);
+                        intent.putExtra("type",type);
+                        intent.putExtra("mark",mark);
+                        startActivity(intent);
+                    }else if(fid.equals("7d2f0c3a9b8e4f1d6a5c2b1e0f9d8c7a")){
+                        Intent intent=new Intent(PublishChildActivity.this,PublishCarActivity.class);
                         intent.putExtra("type",type);
                         intent.putExtra("mark",mark);
                         startActivity(intent);

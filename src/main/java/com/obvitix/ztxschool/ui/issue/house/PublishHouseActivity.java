@@ -333,9 +333,10 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         // marks are what gets sent back.
         jhadapter.setDatas(isCheck);
 
-        imgs = housing.getZplj().split("/");
+        String[] names = housing.getZplj().split("/");
+        System.arraycopy(names, 0, imgs, 0, Math.min(names.length, imgs.length));
 
-        getBitmapByUrl(imgs);
+        getBitmapByUrl(names);
 
     }
 
@@ -735,7 +736,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         String shi = sp_huhouse.getSelectedItem().toString().trim();
         String wei = sp_wei.getSelectedItem().toString().trim();
         String ting = sp_ting.getSelectedItem().toString().trim();
-        String houseType = shi+"室"+","+wei+"厅"+","+ting+"卫";
+        String houseType = shi+"室"+","+ting+"厅"+","+wei+"卫";
         String area = et_area.getText().toString().trim();
         String bedroom = sp_style.getSelectedItem().toString().trim();
         String orientation = sp_chao.getSelectedItem().toString().trim();
@@ -764,7 +765,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         boolean conditioner = isCheck[6];
         boolean heater = isCheck[7];
         boolean wardrobe = isCheck[8];
-        boolean heating = isCheck[0];
+        boolean heating = isCheck[9];
 
         for (int i = 0; i < isCheck.length; i++) {
             Log.d("log", isCheck[i] + "----------");

@@ -16,11 +16,13 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obvitix.ztxschool.R;
+import com.obvitix.ztxschool.ui.goods.car.CarDetailActivity;
 import com.obvitix.ztxschool.ui.home.ui.GoodsDetailActivity;
 import com.obvitix.ztxschool.ui.home.ui.HouseDetailActivity;
 import com.obvitix.ztxschool.ui.http.JsonResult;
 import com.obvitix.ztxschool.ui.http.ResponseHandler;
 import com.obvitix.ztxschool.ui.issue.PublishDetailActivity;
+import com.obvitix.ztxschool.ui.issue.car.PublishCarActivity;
 import com.obvitix.ztxschool.ui.issue.house.PublishHouseActivity;
 import com.obvitix.ztxschool.ui.mainfragment.MainBottomActivity;
 import com.obvitix.ztxschool.ui.util.ImageGetters;
@@ -92,6 +94,10 @@ public class IssueActivity extends Activity implements View.OnClickListener {
                     Intent intent=new Intent(IssueActivity.this, HouseDetailActivity.class);
                     intent.putExtra("spid",data.get(position).getId());
                     startActivity(intent);
+                }else if ("013".equals(data.get(position).getLb())){
+                    Intent intent=new Intent(IssueActivity.this, CarDetailActivity.class);
+                    intent.putExtra("spid",data.get(position).getId());
+                    startActivity(intent);
                 }else{
                     Intent intent=new Intent(IssueActivity.this, GoodsDetailActivity.class);
                     intent.putExtra("spid",data.get(position).getId());
@@ -109,6 +115,13 @@ public class IssueActivity extends Activity implements View.OnClickListener {
             intent.putExtra("spid",data.get(position).getId());
             intent.putExtra("mark1",data.get(position).getLb1());
             intent.putExtra("flag",1);
+            startActivity(intent);
+        }
+        else if ("013".equals(data.get(position).getLb())){
+            Intent intent=new Intent(this,PublishCarActivity.class);
+            intent.putExtra("spid",data.get(position).getId());
+            intent.putExtra("mark1",data.get(position).getLb1());
+            intent.putExtra("flag",2);
             startActivity(intent);
         }
         else{

@@ -1,0 +1,112 @@
+package com.obvitix.ztxschool.ui.issue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.obvitix.ztxschool.R;
+import com.obvitix.ztxschool.TestBackend;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper for the publish and edit forms: photo picks, the region picker, typing, server look-ups. */
+public final class PublishForms {
+
+    private PublishForms() {
+    }
+
+    /** The started activity's class name, or null. */
+    public static String next(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    public static <T extends Activity> T start(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The intent the screen started for a result (taken off both of Robolectric's queues). */
+    public static Intent forResult(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult().intent;
+    }
+
+    public static void type(Activity form, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((EditText) form.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Taps the photo view, picks from the gallery (or takes a photo that the crop screen returns), answers with a
+     * small JPEG written where the screen asked, and waits until the upload came back. Returns the uploaded name.
+     */
+    public static String pickPhoto(Activity form, int photoView, boolean camera) throws Exception {
+        ShadowToast.reset();
+        form.findViewById(photoView).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(camera ? R.id.txt_camera : R.id.txt_photo).performClick();
+        ShadowActivity shadow = shadowOf(form);
+        Intent pick = forResult(form);
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
+            shadow.receiveResult(pick, Activity.RESULT_OK, null);
+            pick = forResult(form);
+            assertEquals("com.android.camera.action.CROP", pick.getAction());
+        } else {
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+        }
+        Uri out = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadow.receiveResult(pick, Activity.RESULT_OK, null);
+        TestBackend.waitUntil(() -> "上传成功".equals(toast()));
+        return out.getLastPathSegment();
+    }
+
+    /** Taps the region row, confirms the picker's text, and hands its result back to the form. */
+    public static String pickRegion(Activity form, int regionView, int flag) {
+        form.findViewById(regionView).performClick();
+        Intent picker = forResult(form);
+        assertEquals(ProviceActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(flag, picker.getIntExtra("flag", 0));
+        ProviceActivity provice = Robolectric.buildActivity(ProviceActivity.class, picker).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        provice.findViewById(R.id.btn_display).performClick();
+        assertEquals(flag, shadowOf(provice).getResultCode());
+        shadowOf(form).receiveResult(picker, flag, shadowOf(provice).getResultIntent());
+        return shadowOf(provice).getResultIntent().getStringExtra("address");
+    }
+
+    /** Calls a servlet with a form's JSON {@code list} (and the user, when given), as the app does; the reply. */
+    public static String send(String servlet, JSONObject list, String user) throws Exception {
+        return TestBackend.get("http://www.campus-app.example/app/" + servlet + "?list="
+                + URLEncoder.encode(list.toString(), "utf-8") + (user == null ? "" : "&userid=" + user));
+    }
+
+    /** The servlet's reply for one spid, as JSON. */
+    public static JSONObject detail(String servlet, String spid) throws Exception {
+        return new JSONObject(TestBackend.get("http://www.campus-app.example/app/" + servlet + "?spid=" + spid));
+    }
+}

@@ -1,13 +1,22 @@
 package com.obvitix.ztxschool.ui.issue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.issue.child.PublishChildActivity;
 import com.obvitix.ztxschool.ui.issue.type.PublishTypeActivity;
+import com.obvitix.ztxschool.ui.login.LoginActivity;
+import com.obvitix.ztxschool.ui.user.issue.IssueActivity;
+import com.obvitix.ztxschool.ui.user.issue.IssueInfos;
 import com.obvitix.ztxschool.ui.util.SPUtil;
 
 import org.json.JSONArray;
@@ -16,17 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.checksInOrder;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.detail;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.next;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.pickPhoto;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.pickRegion;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.send;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.start;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.toast;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileImageDecoderShadow.class)
@@ -47,6 +62,10 @@ public class PublishDetailActivityTest {
         PublishChildActivity child = start(types, PublishChildActivity.class);
         final ListView subs = (ListView) child.findViewById(R.id.list_son_item);
         waitUntil(() -> subs.getAdapter().getCount() == 3);
+        subs.performItemClick(subs.getAdapter().getView(1, null, subs), 1, 1);
+        assertEquals("您还没有登录，请先登录", toast());
+        assertEquals(LoginActivity.class.getName(), next(child));
+        shadowOf(child).getNextStartedActivity();
         SPUtil.getInstance(child).setName("rentalItemUser");
         subs.performItemClick(subs.getAdapter().getView(1, null, subs), 1, 1);
 
@@ -68,5 +87,73 @@ public class PublishDetailActivityTest {
         JSONObject stored = detail("GoodServlet", mine.getString("id")).getJSONObject("details");
         assertEquals(campus, stored.getString("scor"));
         assertEquals(photo + "/", stored.getString("zplj"));
+    }
+
+    @Test
+    public void checksRunInOrderAndAShopListingWaitsForTheUsersShop() throws Exception {
+        TestBackend.start();
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("detailChecksUser");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDetailActivity.class)
+                .putExtra("type", "相机").putExtra("mark", "002001");
+        final PublishDetailActivity form = Robolectric.buildActivity(PublishDetailActivity.class, intent).setup().get();
+        checksInOrder(form, R.id.btn_basic_publish,
+                R.id.edt_basic_title, "商品名不能为空", "detailChecks camera",
+                R.id.edt_basic_phone, "联系电话不能为空", "15412345678",
+                R.id.edt_basic_phone, "请正确输入联系电话", "13812345678",
+                R.id.edt_basic_contact, "联系人不能为空", "Li Ming",
+                R.id.edt_basic_contact, "请输入正确的姓名", "li ming",
+                R.id.edt_basic_describe, "商品介绍不能为空", "body only",
+                R.id.layout_basic_addr, "请选择校区", "5",
+                R.id.edt_basic_rent, "请检查租金", "012",
+                R.id.edt_basic_rent, "请检查租金", "0.5",
+                R.id.edt_basic_cash, "请检查押金", "1.234",
+                R.id.edt_basic_cash, "请检查押金", "100",
+                R.id.image_basic0, "请选择图片", "photo");
+        assertEquals("[]", TestBackend.get(
+                "http://www.campus-market.example/app/ReleaseCenter?user_id=detailChecksUser"));
+
+        ((CheckBox) form.findViewById(R.id.cbx_basic_bus)).setChecked(true);
+        form.findViewById(R.id.btn_basic_publish).performClick();
+        waitUntil(() -> ShadowToast.showedToast("店铺不存在"));
+        assertNull(next(form));
+        assertEquals("detailChecks camera", new JSONArray(TestBackend.get(
+                "http://www.campus-market.example/app/ReleaseCenter?user_id=detailChecksUser"))
+                .getJSONObject(0).getString("z_name"));
+    }
+
+    @Test
+    public void editFromMyListingsLoadsTheItemAndSavesChangesAndNewPhotos() throws Exception {
+        TestBackend.start();
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("detailEditUser");
+        send("OrdinaryServlet", new JSONObject().put("mark", "003002").put("isBus", false).put("icon", "old.jpg/")
+                .put("title", "detailEdit projector").put("rent", "20").put("cash", "300").put("contact", "王芳")
+                .put("phone", "13912345678").put("payment", "月付").put("newLevel", "九成新").put("discount", "八折")
+                .put("address", "陕西西安长安大学").put("describe", "1080p"), "detailEditUser");
+        IssueActivity mine = Robolectric.buildActivity(IssueActivity.class).setup().get();
+        final ListView list = (ListView) mine.findViewById(R.id.lst_issue_user_jh);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        String spid = ((IssueInfos) list.getAdapter().getItem(0)).getId();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_issue_alert_jj).performClick();
+
+        final PublishDetailActivity edit = start(mine, PublishDetailActivity.class);
+        final EditText title = (EditText) edit.findViewById(R.id.edt_basic_title);
+        waitUntil(() -> "detailEdit projector".equals(title.getText().toString()));
+        assertEquals("月付", ((Spinner) edit.findViewById(R.id.sp_basic_require)).getSelectedItem());
+        assertEquals("九成新", ((Spinner) edit.findViewById(R.id.sp_basic_new)).getSelectedItem());
+        assertEquals("八折", ((Spinner) edit.findViewById(R.id.sp_basic_discount)).getSelectedItem());
+        assertEquals("陕西西安长安大学", ((TextView) edit.findViewById(R.id.txt_set_basic_addr)).getText().toString());
+        assertEquals("修改", ((Button) edit.findViewById(R.id.btn_basic_publish)).getText().toString());
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.good_is_bus).getVisibility());
+
+        title.setText("detailEdit projector 4k");
+        String first = pickPhoto(edit, R.id.image_basic0, false);
+        String second = pickPhoto(edit, R.id.image_basic0, true);
+        edit.findViewById(R.id.btn_basic_publish).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("修改成功", toast());
+        JSONObject saved = detail("GoodServlet", spid).getJSONObject("details");
+        assertEquals("detailEdit projector 4k", saved.getString("z_name"));
+        assertEquals(first + "/" + second + "/", saved.getString("zplj"));
+        assertEquals("八折", saved.getString("zk"));
     }
 }

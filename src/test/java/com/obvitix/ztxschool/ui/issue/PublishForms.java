@@ -1,10 +1,16 @@
 package com.obvitix.ztxschool.ui.issue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -15,12 +21,15 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper for the publish and edit forms: photo picks, the region picker, typing, server look-ups. */
@@ -28,6 +37,49 @@ public final class PublishForms {
 
     private PublishForms() {
     }
+
+    /**
+     * The device's media scanner, as far as starting the camera needs it: the platform hands a file:// output to
+     * it (target SDK below 30) and passes on the uri it answers; this one answers the same file uri.
+     */
+    private static final ContentProvider MEDIA_SCANNER = new ContentProvider() {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    };
 
     /** The started activity's class name, or null. */
     public static String next(Activity from) {
@@ -63,6 +115,10 @@ public final class PublishForms {
      */
     public static String pickPhoto(Activity form, int photoView, boolean camera) throws Exception {
         ShadowToast.reset();
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        MEDIA_SCANNER.attachInfo(form, media);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, MEDIA_SCANNER);
         form.findViewById(photoView).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(camera ? R.id.txt_camera : R.id.txt_photo).performClick();
@@ -97,6 +153,27 @@ public final class PublishForms {
         assertEquals(flag, shadowOf(provice).getResultCode());
         shadowOf(form).receiveResult(picker, flag, shadowOf(provice).getResultIntent());
         return shadowOf(provice).getResultIntent().getStringExtra("address");
+    }
+
+    /**
+     * Presses the publish button once per step (view id, toast, fix) and expects the step's toast, then mends the
+     * step: an EditText gets the fix as text, the photo view gets a picked photo ("photo"), a region row the picker's
+     * text (the fix is the picker's flag).
+     */
+    public static void checksInOrder(Activity form, int publish, Object... steps) throws Exception {
+        for (int i = 0; i < steps.length; i += 3) {
+            ShadowToast.reset();
+            form.findViewById(publish).performClick();
+            assertTrue((String) steps[i + 1], ShadowToast.showedToast((String) steps[i + 1]));
+            View view = form.findViewById((Integer) steps[i]);
+            if (view instanceof EditText) {
+                ((EditText) view).setText((String) steps[i + 2]);
+            } else if ("photo".equals(steps[i + 2])) {
+                pickPhoto(form, view.getId(), false);
+            } else {
+                pickRegion(form, view.getId(), Integer.parseInt((String) steps[i + 2]));
+            }
+        }
     }
 
     /** Calls a servlet with a form's JSON {@code list} (and the user, when given), as the app does; the reply. */

@@ -13,10 +13,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +108,24 @@ public final class PublishForms {
         }
     }
 
+    /** Selects the spinner's entry with this text. */
+    public static void choose(Activity form, int spinner, String item) {
+        Spinner view = (Spinner) form.findViewById(spinner);
+        for (int i = 0; i < view.getCount(); i++) {
+            if (item.equals(view.getItemAtPosition(i).toString())) {
+                view.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError(item);
+    }
+
+    /** The user's rental listings (ReleaseCenter) or second-hand ones (MyMarketServlet), newest last. */
+    public static JSONArray mine(String user, boolean ershou) throws Exception {
+        return new JSONArray(TestBackend.get("http://www.campus-market.example/app/"
+                + (ershou ? "MyMarketServlet" : "ReleaseCenter") + "?user_id=" + user));
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -158,7 +179,7 @@ public final class PublishForms {
     /**
      * Presses the publish button once per step (view id, toast, fix) and expects the step's toast, then mends the
      * step: an EditText gets the fix as text, the photo view gets a picked photo ("photo"), a region row the picker's
-     * text (the fix is the picker's flag).
+     * text (the fix is the picker's flag); a Callable fix is called.
      */
     public static void checksInOrder(Activity form, int publish, Object... steps) throws Exception {
         for (int i = 0; i < steps.length; i += 3) {
@@ -166,7 +187,9 @@ public final class PublishForms {
             form.findViewById(publish).performClick();
             assertTrue((String) steps[i + 1], ShadowToast.showedToast((String) steps[i + 1]));
             View view = form.findViewById((Integer) steps[i]);
-            if (view instanceof EditText) {
+            if (steps[i + 2] instanceof Callable) {
+                ((Callable<?>) steps[i + 2]).call();
+            } else if (view instanceof EditText) {
                 ((EditText) view).setText((String) steps[i + 2]);
             } else if ("photo".equals(steps[i + 2])) {
                 pickPhoto(form, view.getId(), false);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
@@ -108,6 +109,13 @@ public final class PublishForms {
         }
     }
 
+    /** A small JPEG. */
+    public static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
     /** Selects the spinner's entry with this text. */
     public static void choose(Activity form, int spinner, String item) {
         Spinner view = (Spinner) form.findViewById(spinner);
@@ -155,7 +163,7 @@ public final class PublishForms {
         }
         Uri out = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+            file.write(jpeg());
         }
         shadow.receiveResult(pick, Activity.RESULT_OK, null);
         TestBackend.waitUntil(() -> "上传成功".equals(toast()));

@@ -26,13 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
-import java.util.Base64;
 
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.checksInOrder;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.choose;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.detail;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.jpeg;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.upload;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.mine;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.next;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.pickPhoto;
@@ -114,8 +113,7 @@ public class PubErShouNormalActivityTest {
     public void editFromMySecondHandListingsShowsStoredPhotoAndSavesChanges() throws Exception {
         TestBackend.start();
         SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("ershouEditUser");
-        TestBackend.get("http://www.campus-app.example/app/UploadServlet?imgName=ershouEdit.jpg&imgStr="
-                + URLEncoder.encode(Base64.getEncoder().encodeToString(jpeg()), "utf-8"));
+        upload("ershouEdit.jpg");
         send("EsAddServlet", new JSONObject().put("mark", "002003").put("isBus", false).put("icon", "ershouEdit.jpg/")
                 .put("title", "ershouEdit tripod").put("rent", "60").put("contact", "周杰").put("phone", "18812345678")
                 .put("newLevel", "七成新").put("address", "陕西西安西北大学").put("describe", "carbon"), "ershouEditUser");

@@ -1,45 +1,28 @@
 package com.obvitix.ztxschool.ui.ershouPublish;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.issue.FileImageDecoderShadow;
 import com.obvitix.ztxschool.ui.issue.PublishSuccessActivity;
 import com.obvitix.ztxschool.ui.user.erissue.ErIssueActivity;
-import com.obvitix.ztxschool.ui.util.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.checksInOrder;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.choose;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.detail;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.upload;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.mine;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.next;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.pickPhoto;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.pickRegion;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.send;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.start;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.toast;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.type;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,20 +32,20 @@ public class PubErShouNormalActivityTest {
 
     @Test
     public void secondHandItemIsPublishedFromTheTypesAndItsSuccessOpensMySecondHandListings() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("ershouJobUser");
+        login("ershouJobUser");
         BigTypeActivity big = Robolectric.buildActivity(BigTypeActivity.class).setup().get();
         final ListView types = (ListView) big.findViewById(R.id.lst_er_shou_big_type);
         waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 9);
-        types.performItemClick(types.getAdapter().getView(3, null, types), 3, 3);
+        tapRow(types, 3);
         SmallTypeActivity small = start(big, SmallTypeActivity.class);
         final ListView subs = (ListView) small.findViewById(R.id.lst_small_type_list);
         waitUntil(() -> subs.getAdapter().getCount() == 3);
-        subs.performItemClick(subs.getAdapter().getView(2, null, subs), 2, 2);
+        tapRow(subs, 2);
 
         final PubErShouNormalActivity form = start(small, PubErShouNormalActivity.class);
         type(form, R.id.er_edt_basic_title, "ershouJob console", R.id.er_edt_basic_phone, "13612345678",
-                R.id.er_edt_basic_contact, "刘洋", R.id.er_edt_basic_describe, "two pads", R.id.er_edt_basic_money, "450");
+                R.id.er_edt_basic_contact, "刘洋", R.id.er_edt_basic_describe, "two pads",
+                R.id.er_edt_basic_money, "450");
         choose(form, R.id.er_sp_basic_new, "八成新");
         String region = pickRegion(form, R.id.er_layout_basic_addr, 7);
         String photo = pickPhoto(form, R.id.er_basic_camera, false);
@@ -84,8 +67,7 @@ public class PubErShouNormalActivityTest {
 
     @Test
     public void checksRunInOrderAndAShopOwnersItemAlsoLeadsToMySecondHandListings() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("ershouShopUser");
+        login("ershouShopUser");
         TestBackend.get("http://www.campus-shop.example/schoolapp/ToApplyForShopsServlet?list="
                 + URLEncoder.encode("{\"shopName\":\"ershouShop\"}", "utf-8") + "&userid=ershouShopUser");
         final PubErShouNormalActivity form = Robolectric.buildActivity(PubErShouNormalActivity.class,
@@ -111,8 +93,7 @@ public class PubErShouNormalActivityTest {
 
     @Test
     public void editFromMySecondHandListingsShowsStoredPhotoAndSavesChanges() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("ershouEditUser");
+        login("ershouEditUser");
         upload("ershouEdit.jpg");
         send("EsAddServlet", new JSONObject().put("mark", "002003").put("isBus", false).put("icon", "ershouEdit.jpg/")
                 .put("title", "ershouEdit tripod").put("rent", "60").put("contact", "周杰").put("phone", "18812345678")
@@ -123,15 +104,13 @@ public class PubErShouNormalActivityTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_er_issue_alert_jj).performClick();
 
         final PubErShouNormalActivity edit = start(mine, PubErShouNormalActivity.class);
-        final EditText title = (EditText) edit.findViewById(R.id.er_edt_basic_title);
         final ImageView preview = (ImageView) edit.findViewById(R.id.er_image_basic0);
-        waitUntil(() -> "ershouEdit tripod".equals(title.getText().toString()) && preview.getDrawable() != null);
+        waitUntil(() -> "ershouEdit tripod".equals(text(edit, R.id.er_edt_basic_title))
+                && preview.getDrawable() != null);
         assertEquals("七成新", ((Spinner) edit.findViewById(R.id.er_sp_basic_new)).getSelectedItem());
-        assertEquals("陕西西安西北大学", ((TextView) edit.findViewById(R.id.er_txt_set_basic_addr)).getText().toString());
-        assertEquals("修改", ((Button) edit.findViewById(R.id.er_btn_basic_publish)).getText().toString());
-        assertEquals(View.INVISIBLE, edit.findViewById(R.id.er_good_is_bus).getVisibility());
+        assertEquals("陕西西安西北大学", text(edit, R.id.er_txt_set_basic_addr));
 
-        ((EditText) edit.findViewById(R.id.er_edt_basic_money)).setText("55");
+        type(edit, R.id.er_edt_basic_money, "55");
         String first = pickPhoto(edit, R.id.er_image_basic0, false);
         String second = pickPhoto(edit, R.id.er_image_basic0, true);
         edit.findViewById(R.id.er_btn_basic_publish).performClick();

@@ -3,7 +3,6 @@ package com.obvitix.ztxschool.ui.issue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.ui.issue.car.PublishCarActivity;
@@ -14,8 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static android.os.Looper.getMainLooper;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.choose;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.forResult;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +51,7 @@ public class ProviceActivityTest {
         assertEquals(1, shadowOf(provice).getResultCode());
         shadowOf(form).receiveResult(request, 1, shadowOf(provice).getResultIntent());
         assertEquals("陕西宝鸡宝鸡文理学院东校区",
-                ((TextView) form.findViewById(R.id.txt_check_address)).getText().toString());
+                text(form, R.id.txt_check_address));
 
         ProviceActivity noCaller = Robolectric.buildActivity(ProviceActivity.class).setup().get();
         noCaller.findViewById(R.id.btn_display).performClick();

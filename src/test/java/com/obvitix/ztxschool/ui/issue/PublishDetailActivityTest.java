@@ -2,13 +2,10 @@ package com.obvitix.ztxschool.ui.issue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
@@ -17,9 +14,7 @@ import com.obvitix.ztxschool.ui.issue.type.PublishTypeActivity;
 import com.obvitix.ztxschool.ui.login.LoginActivity;
 import com.obvitix.ztxschool.ui.user.issue.IssueActivity;
 import com.obvitix.ztxschool.ui.user.issue.IssueInfos;
-import com.obvitix.ztxschool.ui.util.SPUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.checksInOrder;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.detail;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.next;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.pickPhoto;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.pickRegion;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.send;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.start;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.toast;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.type;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,21 +40,20 @@ public class PublishDetailActivityTest {
         PublishTypeActivity types = Robolectric.buildActivity(PublishTypeActivity.class).setup().get();
         final ListView list = (ListView) types.findViewById(R.id.listview_homeuse_lz_jjj);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
-        View row = list.getAdapter().getView(1, null, list);
-        final GridView names = (GridView) row.findViewById(R.id.er_fr3_tv_item1);
+        final GridView names = (GridView) list.getAdapter().getView(1, null, list).findViewById(R.id.er_fr3_tv_item1);
         waitUntil(() -> names.getAdapter() != null && names.getAdapter().getCount() == 3);
         assertEquals("相机", names.getAdapter().getItem(0));
-        list.performItemClick(row, 1, 1);
+        tapRow(list, 1);
 
         PublishChildActivity child = start(types, PublishChildActivity.class);
         final ListView subs = (ListView) child.findViewById(R.id.list_son_item);
         waitUntil(() -> subs.getAdapter().getCount() == 3);
-        subs.performItemClick(subs.getAdapter().getView(1, null, subs), 1, 1);
+        tapRow(subs, 1);
         assertEquals("您还没有登录，请先登录", toast());
         assertEquals(LoginActivity.class.getName(), next(child));
         shadowOf(child).getNextStartedActivity();
-        SPUtil.getInstance(child).setName("rentalItemUser");
-        subs.performItemClick(subs.getAdapter().getView(1, null, subs), 1, 1);
+        login("rentalItemUser");
+        tapRow(subs, 1);
 
         final PublishDetailActivity form = start(child, PublishDetailActivity.class);
         type(form, R.id.edt_basic_title, "rentalItem lens", R.id.edt_basic_phone, "13812345678",
@@ -79,20 +65,18 @@ public class PublishDetailActivityTest {
         waitUntil(() -> PublishSuccessActivity.class.getName().equals(next(form)));
         assertEquals("亲，申请发布成功", toast());
 
-        JSONObject mine = new JSONArray(TestBackend.get(
-                "http://www.campus-market.example/app/ReleaseCenter?user_id=rentalItemUser")).getJSONObject(0);
-        assertEquals("rentalItem lens", mine.getString("z_name"));
-        assertEquals("镜头", mine.getString("splbmc"));
-        assertEquals("002002", mine.getString("lb1"));
-        JSONObject stored = detail("GoodServlet", mine.getString("id")).getJSONObject("details");
+        JSONObject row = mine("rentalItemUser", false).getJSONObject(0);
+        assertEquals("rentalItem lens", row.getString("z_name"));
+        assertEquals("镜头", row.getString("splbmc"));
+        assertEquals("002002", row.getString("lb1"));
+        JSONObject stored = detail("GoodServlet", row.getString("id")).getJSONObject("details");
         assertEquals(campus, stored.getString("scor"));
         assertEquals(photo + "/", stored.getString("zplj"));
     }
 
     @Test
     public void checksRunInOrderAndAShopListingWaitsForTheUsersShop() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("detailChecksUser");
+        login("detailChecksUser");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishDetailActivity.class)
                 .putExtra("type", "相机").putExtra("mark", "002001");
         final PublishDetailActivity form = Robolectric.buildActivity(PublishDetailActivity.class, intent).setup().get();
@@ -109,22 +93,18 @@ public class PublishDetailActivityTest {
                 R.id.edt_basic_cash, "请检查押金", "1.234",
                 R.id.edt_basic_cash, "请检查押金", "100",
                 R.id.image_basic0, "请选择图片", "photo");
-        assertEquals("[]", TestBackend.get(
-                "http://www.campus-market.example/app/ReleaseCenter?user_id=detailChecksUser"));
+        assertEquals(0, mine("detailChecksUser", false).length());
 
         ((CheckBox) form.findViewById(R.id.cbx_basic_bus)).setChecked(true);
         form.findViewById(R.id.btn_basic_publish).performClick();
         waitUntil(() -> ShadowToast.showedToast("店铺不存在"));
         assertNull(next(form));
-        assertEquals("detailChecks camera", new JSONArray(TestBackend.get(
-                "http://www.campus-market.example/app/ReleaseCenter?user_id=detailChecksUser"))
-                .getJSONObject(0).getString("z_name"));
+        assertEquals("detailChecks camera", mine("detailChecksUser", false).getJSONObject(0).getString("z_name"));
     }
 
     @Test
     public void editFromMyListingsLoadsTheItemAndSavesChangesAndNewPhotos() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("detailEditUser");
+        login("detailEditUser");
         send("OrdinaryServlet", new JSONObject().put("mark", "003002").put("isBus", false).put("icon", "old.jpg/")
                 .put("title", "detailEdit projector").put("rent", "20").put("cash", "300").put("contact", "王芳")
                 .put("phone", "13912345678").put("payment", "月付").put("newLevel", "九成新").put("discount", "八折")
@@ -136,16 +116,15 @@ public class PublishDetailActivityTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_issue_alert_jj).performClick();
 
         final PublishDetailActivity edit = start(mine, PublishDetailActivity.class);
-        final EditText title = (EditText) edit.findViewById(R.id.edt_basic_title);
-        waitUntil(() -> "detailEdit projector".equals(title.getText().toString()));
+        waitUntil(() -> "detailEdit projector".equals(text(edit, R.id.edt_basic_title)));
         assertEquals("月付", ((Spinner) edit.findViewById(R.id.sp_basic_require)).getSelectedItem());
         assertEquals("九成新", ((Spinner) edit.findViewById(R.id.sp_basic_new)).getSelectedItem());
         assertEquals("八折", ((Spinner) edit.findViewById(R.id.sp_basic_discount)).getSelectedItem());
-        assertEquals("陕西西安长安大学", ((TextView) edit.findViewById(R.id.txt_set_basic_addr)).getText().toString());
-        assertEquals("修改", ((Button) edit.findViewById(R.id.btn_basic_publish)).getText().toString());
+        assertEquals("陕西西安长安大学", text(edit, R.id.txt_set_basic_addr));
+        assertEquals("修改", text(edit, R.id.btn_basic_publish));
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.good_is_bus).getVisibility());
 
-        title.setText("detailEdit projector 4k");
+        type(edit, R.id.edt_basic_title, "detailEdit projector 4k");
         String first = pickPhoto(edit, R.id.image_basic0, false);
         String second = pickPhoto(edit, R.id.image_basic0, true);
         edit.findViewById(R.id.btn_basic_publish).performClick();

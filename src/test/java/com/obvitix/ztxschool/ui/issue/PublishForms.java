@@ -12,12 +12,15 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.util.SPUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,10 +46,7 @@ public final class PublishForms {
     private PublishForms() {
     }
 
-    /**
-     * The device's media scanner, as far as starting the camera needs it: the platform hands a file:// output to
-     * it (target SDK below 30) and passes on the uri it answers; this one answers the same file uri.
-     */
+    /** The device's media scanner, to which the platform hands the camera's file:// output: it keeps the uri. */
     private static final ContentProvider MEDIA_SCANNER = new ContentProvider() {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
@@ -85,6 +85,22 @@ public final class PublishForms {
             return 0;
         }
     };
+
+    /** Starts the backend and logs this user in. */
+    public static void login(String user) {
+        TestBackend.start();
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName(user);
+    }
+
+    /** Taps row i of a list or grid. */
+    public static void tapRow(AbsListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    /** The text a TextView (or EditText) of the screen shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
 
     /** The started activity's class name, or null. */
     public static String next(Activity from) {
@@ -145,10 +161,7 @@ public final class PublishForms {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /**
-     * Taps the photo view, picks from the gallery (or takes a photo that the crop screen returns), answers with a
-     * small JPEG written where the screen asked, and waits until the upload came back. Returns the uploaded name.
-     */
+    /** Picks a photo from the gallery or the camera (and crop), a small JPEG; waits for its upload; its name. */
     public static String pickPhoto(Activity form, int photoView, boolean camera) throws Exception {
         ShadowToast.reset();
         ProviderInfo media = new ProviderInfo();
@@ -192,9 +205,8 @@ public final class PublishForms {
     }
 
     /**
-     * Presses the publish button once per step (view id, toast, fix) and expects the step's toast, then mends the
-     * step: an EditText gets the fix as text, the photo view gets a picked photo ("photo"), a region row the picker's
-     * text (the fix is the picker's flag); a Callable fix is called.
+     * Per step (view id, toast, fix): presses publish, expects the toast, then types the fix, or picks a "photo", or
+     * the region (fix: the picker's flag), or calls a Callable fix.
      */
     public static void checksInOrder(Activity form, int publish, Object... steps) throws Exception {
         for (int i = 0; i < steps.length; i += 3) {
@@ -214,13 +226,12 @@ public final class PublishForms {
         }
     }
 
-    /** Calls a servlet with a form's JSON {@code list} (and the user, when given), as the app does; the reply. */
-    public static String send(String servlet, JSONObject list, String user) throws Exception {
-        return TestBackend.get("http://www.campus-app.example/app/" + servlet + "?list="
-                + URLEncoder.encode(list.toString(), "utf-8") + (user == null ? "" : "&userid=" + user));
+    /** Sends a form's JSON {@code list} for the user to a publish servlet, as the app does. */
+    public static void send(String servlet, JSONObject list, String user) throws Exception {
+        TestBackend.get("http://www.campus-app.example/app/" + servlet + "?list="
+                + URLEncoder.encode(list.toString(), "utf-8") + "&userid=" + user);
     }
 
-    /** The servlet's reply for one spid, as JSON. */
     public static JSONObject detail(String servlet, String spid) throws Exception {
         return new JSONObject(TestBackend.get("http://www.campus-app.example/app/" + servlet + "?spid=" + spid));
     }

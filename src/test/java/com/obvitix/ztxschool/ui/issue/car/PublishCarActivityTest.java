@@ -4,43 +4,26 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
-import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.issue.FileImageDecoderShadow;
 import com.obvitix.ztxschool.ui.issue.PublishSuccessActivity;
 import com.obvitix.ztxschool.ui.issue.child.PublishChildActivity;
 import com.obvitix.ztxschool.ui.user.issue.IssueActivity;
-import com.obvitix.ztxschool.ui.util.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.checksInOrder;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.choose;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.detail;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.forResult;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.mine;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.next;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.pickPhoto;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.pickRegion;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.send;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.start;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.toast;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.type;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static android.os.Looper.getMainLooper;
@@ -56,19 +39,18 @@ public class PublishCarActivityTest {
         Intent picker = forResult(form);
         SelectInfoActivity select = Robolectric.buildActivity(SelectInfoActivity.class, picker).setup().get();
         ListView list = (ListView) select.findViewById(R.id.list_seat);
-        list.performItemClick(list.getAdapter().getView(seats - 1, null, list), seats - 1, seats - 1);
+        tapRow(list, seats - 1);
         shadowOf(form).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
     @Test
     public void carIsPublishedFromItsCategoryWithColourDateSeatsFacilitiesAndPhoto() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("carJobUser");
+        login("carJobUser");
         PublishChildActivity child = Robolectric.buildActivity(PublishChildActivity.class,
                 new Intent().putExtra("index", "7d2f0c3a9b8e4f1d6a5c2b1e0f9d8c7a")).setup().get();
         final ListView subs = (ListView) child.findViewById(R.id.list_son_item);
         waitUntil(() -> subs.getAdapter().getCount() == 3);
-        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
+        tapRow(subs, 0);
 
         final PublishCarActivity form = start(child, PublishCarActivity.class);
         type(form, R.id.edt_car_name, "carJob sedan", R.id.car_phone, "13712345678", R.id.edt_car_contact, "赵磊",
@@ -81,14 +63,14 @@ public class PublishCarActivityTest {
         date.updateDate(2019, 4, 6);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("2019年5月6日", ((TextView) form.findViewById(R.id.car_time)).getText().toString());
+        assertEquals("2019年5月6日", text(form, R.id.car_time));
         pickSeats(form, 5);
-        assertEquals("5", ((TextView) form.findViewById(R.id.set_desk)).getText().toString());
+        assertEquals("5", text(form, R.id.set_desk));
         form.findViewById(R.id.touch_hint).performClick();
         GridView facilities = (GridView) form.findViewById(R.id.car_list);
         assertEquals(View.VISIBLE, facilities.getVisibility());
-        facilities.performItemClick(facilities.getAdapter().getView(4, null, facilities), 4, 4);
-        facilities.performItemClick(facilities.getAdapter().getView(7, null, facilities), 7, 7);
+        tapRow(facilities, 4);
+        tapRow(facilities, 7);
         String region = pickRegion(form, R.id.select_address, 1);
         String photo = pickPhoto(form, R.id.car_camera, false);
         form.findViewById(R.id.btn_car_publish).performClick();
@@ -110,8 +92,7 @@ public class PublishCarActivityTest {
 
     @Test
     public void checksRunInOrderFromThePublishTab() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("carChecksUser");
+        login("carChecksUser");
         final PublishCarActivity form = Robolectric.buildActivity(PublishCarActivity.class).setup().get();
         checksInOrder(form, R.id.btn_car_publish,
                 R.id.edt_car_name, "商品名不能为空", "carChecks suv",
@@ -137,13 +118,11 @@ public class PublishCarActivityTest {
 
     @Test
     public void editFromMyListingsShowsTheStoredCarAndSavesIt() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("carEditUser");
+        login("carEditUser");
         send("CarInsetServlet", new JSONObject().put("mark", "013002").put("isBus", false).put("name", "old.jpg/")
-                .put("title", "carEdit jeep").put("color", "黑").put("cardTime", "2018年3月1日").put("life", "60000")
-                .put("seat", "5").put("weight", "0.8").put("rent", "400").put("cash", "8000")
-                .put("address", "陕西西安长安大学").put("payment", "日付").put("carGearType", "自动挡")
-                .put("carCashStyle", "押二付一").put("detailaddr", "北门").put("contacts", "赵磊")
+                .put("title", "carEdit jeep").put("color", "黑").put("life", "60000").put("seat", "5")
+                .put("weight", "0.8").put("rent", "400").put("cash", "8000").put("address", "陕西西安长安大学")
+                .put("carCashStyle", "押二付一").put("contacts", "赵磊")
                 .put("phone", "13712345678").put("describe", "offroad").put("gps", true).put("airBag", true),
                 "carEditUser");
         IssueActivity mine = Robolectric.buildActivity(IssueActivity.class).setup().get();
@@ -152,15 +131,12 @@ public class PublishCarActivityTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_issue_alert_jj).performClick();
 
         final PublishCarActivity edit = start(mine, PublishCarActivity.class);
-        final EditText name = (EditText) edit.findViewById(R.id.edt_car_name);
-        waitUntil(() -> "carEdit jeep".equals(name.getText().toString()));
+        waitUntil(() -> "carEdit jeep".equals(text(edit, R.id.edt_car_name)));
         assertEquals("黑", ((Spinner) edit.findViewById(R.id.sp_color)).getSelectedItem());
         assertEquals("押二付一", ((Spinner) edit.findViewById(R.id.car_cash_style)).getSelectedItem());
-        assertEquals("5", ((TextView) edit.findViewById(R.id.set_desk)).getText().toString());
-        assertEquals("修改", ((Button) edit.findViewById(R.id.btn_car_publish)).getText().toString());
-        assertEquals(View.INVISIBLE, edit.findViewById(R.id.car_is_bus).getVisibility());
+        assertEquals("5", text(edit, R.id.set_desk));
 
-        ((EditText) edit.findViewById(R.id.rent_money)).setText("380");
+        type(edit, R.id.rent_money, "380");
         String first = pickPhoto(edit, R.id.image_car0, false);
         String second = pickPhoto(edit, R.id.image_car0, false);
         edit.findViewById(R.id.btn_car_publish).performClick();

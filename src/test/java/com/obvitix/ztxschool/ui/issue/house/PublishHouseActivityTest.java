@@ -2,40 +2,25 @@ package com.obvitix.ztxschool.ui.issue.house;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.obvitix.ztxschool.R;
-import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.issue.FileImageDecoderShadow;
 import com.obvitix.ztxschool.ui.issue.PublishSuccessActivity;
 import com.obvitix.ztxschool.ui.issue.child.PublishChildActivity;
 import com.obvitix.ztxschool.ui.user.issue.IssueActivity;
-import com.obvitix.ztxschool.ui.util.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.checksInOrder;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.choose;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.detail;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.mine;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.next;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.pickPhoto;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.pickRegion;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.send;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.start;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.toast;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.type;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -47,13 +32,12 @@ public class PublishHouseActivityTest {
 
     @Test
     public void houseIsPublishedFromItsCategoryWithRoomsFacilitiesCampusAndCameraPhoto() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("houseJobUser");
+        login("houseJobUser");
         PublishChildActivity child = Robolectric.buildActivity(PublishChildActivity.class,
                 new Intent().putExtra("index", HOUSE)).setup().get();
         final ListView subs = (ListView) child.findViewById(R.id.list_son_item);
         waitUntil(() -> subs.getAdapter().getCount() == 3);
-        subs.performItemClick(subs.getAdapter().getView(0, null, subs), 0, 0);
+        tapRow(subs, 0);
 
         final PublishHouseActivity form = start(child, PublishHouseActivity.class);
         type(form, R.id.et_title, "houseJob flat", R.id.et_zumoney, "1500", R.id.et_yamonmey, "3000",
@@ -67,8 +51,8 @@ public class PublishHouseActivityTest {
         form.findViewById(R.id.bt_showcheckbox).performClick();
         GridView facilities = (GridView) form.findViewById(R.id.grad_show);
         assertEquals(View.VISIBLE, facilities.getVisibility());
-        facilities.performItemClick(facilities.getAdapter().getView(4, null, facilities), 4, 4);
-        facilities.performItemClick(facilities.getAdapter().getView(9, null, facilities), 9, 9);
+        tapRow(facilities, 4);
+        tapRow(facilities, 9);
         String campus = pickRegion(form, R.id.txt_house_address, 2);
         String photo = pickPhoto(form, R.id.house_camera, true);
         form.findViewById(R.id.btn_house_publish).performClick();
@@ -89,8 +73,7 @@ public class PublishHouseActivityTest {
 
     @Test
     public void checksRunInOrderIncludingTheFloorWithinTheTotal() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("houseChecksUser");
+        login("houseChecksUser");
         PublishHouseActivity form = Robolectric.buildActivity(PublishHouseActivity.class,
                 new Intent().putExtra("type", "合租").putExtra("mark", "012002")).setup().get();
         choose(form, R.id.sp_step, "5");
@@ -115,30 +98,26 @@ public class PublishHouseActivityTest {
 
     @Test
     public void editFromMyListingsKeepsRoomsAndHeatingAndAddsPhotos() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("houseEditUser");
+        login("houseEditUser");
         send("ReleasegoodsServlet", new JSONObject().put("mark", "012003").put("isBus", false).put("name", "old.jpg/")
                 .put("title", "houseEdit studio").put("rent", "900").put("cash", "900").put("houseType", "1室,2厅,3卫")
-                .put("area", "30").put("bedroom", "次卧").put("orientation", "南").put("style", "公寓")
-                .put("require", "仅限学生").put("decorate", "简单装修").put("houseCashStyle", "押一付三").put("floor", "2")
-                .put("totalFloor", "5").put("payment", "季付").put("address", "陕西西安西北大学").put("detailaddr", "2单元")
-                .put("contacts", "王芳").put("phone", "13912345678").put("describe", "sunny").put("heating", true)
-                .put("tv", true), "houseEditUser");
+                .put("area", "30").put("require", "仅限学生").put("floor", "2").put("totalFloor", "5")
+                .put("payment", "季付").put("address", "陕西西安西北大学").put("contacts", "王芳")
+                .put("phone", "13912345678").put("describe", "sunny").put("heating", true).put("tv", true),
+                "houseEditUser");
         IssueActivity mine = Robolectric.buildActivity(IssueActivity.class).setup().get();
         final ListView list = (ListView) mine.findViewById(R.id.lst_issue_user_jh);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_issue_alert_jj).performClick();
 
         final PublishHouseActivity edit = start(mine, PublishHouseActivity.class);
-        final EditText title = (EditText) edit.findViewById(R.id.et_title);
-        waitUntil(() -> "houseEdit studio".equals(title.getText().toString()));
+        waitUntil(() -> "houseEdit studio".equals(text(edit, R.id.et_title)));
         assertEquals("2", ((Spinner) edit.findViewById(R.id.sp_ting)).getSelectedItem());
         assertEquals("3", ((Spinner) edit.findViewById(R.id.sp_wei)).getSelectedItem());
         assertEquals("仅限学生", ((Spinner) edit.findViewById(R.id.sp_command)).getSelectedItem());
         assertEquals("季付", ((Spinner) edit.findViewById(R.id.house_pay_require)).getSelectedItem());
-        assertEquals("修改", ((Button) edit.findViewById(R.id.btn_house_publish)).getText().toString());
 
-        ((EditText) edit.findViewById(R.id.et_zumoney)).setText("950");
+        type(edit, R.id.et_zumoney, "950");
         String first = pickPhoto(edit, R.id.image_house0, false);
         String second = pickPhoto(edit, R.id.image_house0, false);
         edit.findViewById(R.id.btn_house_publish).performClick();

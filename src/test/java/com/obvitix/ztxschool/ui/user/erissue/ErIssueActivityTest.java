@@ -3,28 +3,22 @@ package com.obvitix.ztxschool.ui.user.erissue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
-import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.ershouPublish.PubErShouNormalActivity;
 import com.obvitix.ztxschool.ui.issue.PublishSuccessActivity;
 import com.obvitix.ztxschool.ui.mainfragment.MainBottomActivity;
 import com.obvitix.ztxschool.ui.oldmark.ErShouDetailActivity;
 import com.obvitix.ztxschool.ui.user.issue.IssueInfos;
-import com.obvitix.ztxschool.ui.util.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.send;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.start;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.toast;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +27,7 @@ public class ErIssueActivityTest {
 
     @Test
     public void mySecondHandListingsOpenEditAndDeleteDownToTheEmptyState() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("myErListingsUser");
+        login("myErListingsUser");
         send("EsAddServlet", new JSONObject().put("mark", "006002").put("title", "myErListings gown")
                 .put("rent", "40").put("icon", "g.jpg/"), "myErListingsUser");
         send("EsAddServlet", new JSONObject().put("mark", "007002").put("title", "myErListings bike")
@@ -45,14 +38,14 @@ public class ErIssueActivityTest {
         final ErIssueActivity mine = start(done, ErIssueActivity.class);
         final ListView list = (ListView) mine.findViewById(R.id.er_lst_issue_user_jh);
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("2条", ((TextView) mine.findViewById(R.id.er_issue_num)).getText().toString());
+        assertEquals("2条", text(mine, R.id.er_issue_num));
 
         View row = list.getAdapter().getView(1, null, list);
         IssueInfos bike = (IssueInfos) list.getAdapter().getItem(1);
-        assertEquals("myErListings bike", ((TextView) row.findViewById(R.id.er_issue_name)).getText().toString());
-        assertEquals("自行车", ((TextView) row.findViewById(R.id.er_issue_type)).getText().toString());
-        assertEquals("￥150", ((TextView) row.findViewById(R.id.er_issue_price)).getText().toString());
-        assertEquals("发布时间:" + bike.getFbsj(), ((TextView) row.findViewById(R.id.er_issue_time)).getText().toString());
+        assertEquals("myErListings bike", text(row, R.id.er_issue_name));
+        assertEquals("自行车", text(row, R.id.er_issue_type));
+        assertEquals("￥150", text(row, R.id.er_issue_price));
+        assertEquals("发布时间:" + bike.getFbsj(), text(row, R.id.er_issue_time));
         row.findViewById(R.id.er_issue_img).performClick();
         Intent open = shadowOf(mine).getNextStartedActivity();
         assertEquals(ErShouDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -72,7 +65,7 @@ public class ErIssueActivityTest {
             waitUntil(() -> list.getAdapter().getCount() == count);
             assertEquals("删除成功", toast());
         }
-        assertEquals("0条", ((TextView) mine.findViewById(R.id.er_issue_num)).getText().toString());
+        assertEquals("0条", text(mine, R.id.er_issue_num));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.default_er_issue_img).getVisibility());
         mine.findViewById(R.id.er_to_issue).performClick();
         Intent publish = shadowOf(mine).getNextStartedActivity();

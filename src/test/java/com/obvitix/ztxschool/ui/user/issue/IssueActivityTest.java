@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
-import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.goods.car.CarDetailActivity;
 import com.obvitix.ztxschool.ui.home.ui.GoodsDetailActivity;
 import com.obvitix.ztxschool.ui.home.ui.HouseDetailActivity;
@@ -16,20 +15,15 @@ import com.obvitix.ztxschool.ui.issue.PublishSuccessActivity;
 import com.obvitix.ztxschool.ui.issue.car.PublishCarActivity;
 import com.obvitix.ztxschool.ui.issue.house.PublishHouseActivity;
 import com.obvitix.ztxschool.ui.mainfragment.MainBottomActivity;
-import com.obvitix.ztxschool.ui.util.SPUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.send;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.start;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.toast;
-import static com.obvitix.ztxschool.ui.issue.PublishForms.upload;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +36,7 @@ public class IssueActivityTest {
 
     @Test
     public void myListingsOpenAndEditEachKindAndDeleteDownToTheEmptyState() throws Exception {
-        TestBackend.start();
-        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName("myListingsUser");
+        login("myListingsUser");
         upload("myListingsBook.jpg");
         send("OrdinaryServlet", new JSONObject().put("mark", "001001").put("title", "myListings book")
                 .put("rent", "5").put("icon", "myListingsBook.jpg/"), "myListingsUser");
@@ -55,9 +48,9 @@ public class IssueActivityTest {
         done.findViewById(R.id.btn_check).performClick();
         final IssueActivity mine = start(done, IssueActivity.class);
         final ListView list = (ListView) mine.findViewById(R.id.lst_issue_user_jh);
-        waitUntil(() -> list.getAdapter().getCount() == 3
-                && ((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.issue_img)).getDrawable() != null);
-        assertEquals("3条", ((TextView) mine.findViewById(R.id.issue_num)).getText().toString());
+        waitUntil(() -> list.getAdapter().getCount() == 3 && ((ImageView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.issue_img)).getDrawable() != null);
+        assertEquals("3条", text(mine, R.id.issue_num));
 
         Object[][] rows = {
                 {"myListings book", "图书", "￥5", GoodsDetailActivity.class, PublishDetailActivity.class, 3, "001001"},
@@ -87,9 +80,9 @@ public class IssueActivityTest {
             waitUntil(() -> list.getAdapter().getCount() == count);
             assertEquals("删除成功", toast());
         }
-        assertEquals("0条", ((TextView) mine.findViewById(R.id.issue_num)).getText().toString());
+        assertEquals("0条", text(mine, R.id.issue_num));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.default_issue_img).getVisibility());
-        assertEquals("去发布", ((TextView) mine.findViewById(R.id.to_issue)).getText().toString());
+        assertEquals("去发布", text(mine, R.id.to_issue));
         mine.findViewById(R.id.to_issue).performClick();
         Intent publish = shadowOf(mine).getNextStartedActivity();
         assertEquals(MainBottomActivity.class.getName(), publish.getComponent().getClassName());

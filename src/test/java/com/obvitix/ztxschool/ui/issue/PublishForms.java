@@ -99,7 +99,12 @@ public final class PublishForms {
 
     /** The text a TextView (or EditText) of the screen shows. */
     public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text a TextView of a list row (or any view) shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The started activity's class name, or null. */

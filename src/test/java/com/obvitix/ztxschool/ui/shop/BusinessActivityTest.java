@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,8 +44,13 @@ public class BusinessActivityTest {
         System.clearProperty("location.longitude");
     }
 
-    /** The shops list as the home tab's shop entry opens it, once its first requests have answered. */
+    /**
+     * The shops list as the home tab's shop entry opens it, once its first requests have answered. The app's
+     * AsyncTasks run at once from now on, so replies come back in the order the screen sent its requests (Robolectric
+     * reports a spinner pick twice, and two requests in flight would both append to the cleared list).
+     */
     private BusinessActivity open() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TestBackend.start();
         MainBottomActivity main = Robolectric.buildActivity(MainBottomActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.lin_business_special).performClick();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.ui.goods.car.CarDetailActivity;
@@ -29,10 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IssueActivityTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void myListingsOpenAndEditEachKindAndDeleteDownToTheEmptyState() throws Exception {

@@ -175,6 +175,7 @@ public class ProviceActivity extends Activity implements View.OnClickListener {
                                                                public void onItemSelected(
                                                                        AdapterView<?> parent, View view,
                                                                        int position, long id) {
+                                                                   strCity = city_spinner.getSelectedItem().toString();
                                                                    //陕西省当市发生变化时
                                                                    if ("陕西".equals(province[provinceP])) {
                                                                        // School data exists only in row 0, so this branch

@@ -16,7 +16,6 @@ import static android.os.Looper.getMainLooper;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +42,7 @@ public class ProviceActivityTest {
         pick(provice, R.id.province_spinner, "陕西");
         pick(provice, R.id.city_spinner, "宝鸡");
         pick(provice, R.id.county_spinner, "宝鸡文理学院");
-        assertTrue(display.getText().toString().startsWith("陕西"));
-        assertTrue(display.getText().toString().endsWith("宝鸡文理学院"));
+        assertEquals("陕西宝鸡宝鸡文理学院", display.getText().toString());
 
         display.setText(" 陕西宝鸡宝鸡文理学院东校区 ");
         provice.findViewById(R.id.btn_display).performClick();

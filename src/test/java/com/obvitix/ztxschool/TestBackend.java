@@ -1,5 +1,7 @@
 package com.obvitix.ztxschool;
 
+import android.graphics.Bitmap;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,7 +10,9 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -55,6 +59,14 @@ public final class TestBackend {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** Stores a 40×30 JPEG under this name through UploadServlet, as the app's photo screens upload one. */
+    public static void upload(String name) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        get("http://www.campus-app.example/app/UploadServlet?imgName=" + name + "&imgStr="
+                + URLEncoder.encode(Base64.getEncoder().encodeToString(jpeg.toByteArray()), "UTF-8"));
     }
 
     /** Runs the main looper until the condition holds (the app's requests finish on worker threads), at most 10 s. */

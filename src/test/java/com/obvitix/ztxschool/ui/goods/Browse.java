@@ -21,18 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -64,22 +55,6 @@ public final class Browse {
         }
         assertEquals("{\"success\":\"亲，申请发布成功\"}", TestBackend.get("http://www.campus-service.example/app/"
                 + servlet + "?list=" + URLEncoder.encode(form.toString(), "utf-8") + "&userid=browser"));
-    }
-
-    /** Uploads a photo under name through UploadServlet, as the publish screens POST it. */
-    public static void upload(String name) throws Exception {
-        TestBackend.start();
-        String photo = Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get("src/main/res/mipmap-mdpi/head.png")));
-        HttpURLConnection post = (HttpURLConnection) new URL("http://www.campus-app.example/app/UploadServlet")
-                .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1",
-                        Integer.parseInt(System.getProperty("backend.port")))));
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("imgStr=" + URLEncoder.encode(photo, "utf-8") + "&imgName=" + name)
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
-        post.disconnect();
     }
 
     /** Starts the launcher, waits for the home grid and returns the intent its click on the category kcbh starts. */

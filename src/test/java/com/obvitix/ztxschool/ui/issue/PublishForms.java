@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -136,12 +135,6 @@ public final class PublishForms {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
-    }
-
-    /** Uploads a small JPEG under this name, as the forms do. */
-    public static void upload(String name) throws Exception {
-        TestBackend.get("http://www.campus-app.example/app/UploadServlet?imgName=" + name + "&imgStr="
-                + URLEncoder.encode(Base64.encodeToString(jpeg(), Base64.DEFAULT), "utf-8"));
     }
 
     /** Selects the spinner's entry with this text. */

@@ -3,7 +3,6 @@ package com.obvitix.ztxschool.ui.mainfragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,14 +50,6 @@ public class UserFragmentTest {
     public static String started(android.app.Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    /** Stores a 40×30 photo under this name on the server, as UploadServlet does for the app. */
-    public static void upload(String name) throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-        TestBackend.get("http://www.campus-app.example/app/UploadServlet?imgName=" + name + "&imgStr="
-                + URLEncoder.encode(Base64.getEncoder().encodeToString(jpeg.toByteArray()), "UTF-8"));
     }
 
     private static void clickRow(ListView rows, int position) {
@@ -88,7 +77,7 @@ public class UserFragmentTest {
     public void loggedInShowsNameAvatarRowsShopCheckAndLogout() throws Exception {
         String user = "me_tab@test.cn";
         TestBackend.get("http://www.school-app.example/ztxxyapp/UserRegistration?username=" + user + "&pwd=abc123&zt=0");
-        upload("me_tab.jpg");
+        TestBackend.upload("me_tab.jpg");
         TestBackend.get("http://www.campus-shop.example/schoolapp/UpdateImproveDataServlet?userid=" + user
                 + "&list=" + URLEncoder.encode("{\"icon\":\"me_tab.jpg\"}", "UTF-8"));
         final MainBottomActivity main = meTab(user);

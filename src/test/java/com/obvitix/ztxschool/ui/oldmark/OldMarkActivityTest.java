@@ -30,7 +30,7 @@ public class OldMarkActivityTest {
 
     @Test
     public void secondHandMarketListsSecondHandItemsSearchesAndOpensTheirDetailWithPhotoAndCallDialog() throws Exception {
-        Browse.upload("oldMarkTest.png");
+        TestBackend.upload("oldMarkTest.png");
         Browse.publish("EsAddServlet", "二手测试台灯", "003001", "陕西西安西安欧亚学院", "icon", "oldMarkTest.png/",
                 "phone", "13900000003");
         Browse.publish("OrdinaryServlet", "二手测试租的灯", "003001", "陕西西安西安欧亚学院");

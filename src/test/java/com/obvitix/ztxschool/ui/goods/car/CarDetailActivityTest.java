@@ -37,16 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailActivityTest {
 
-    private static final String PHOTO = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
-
     /**
      * Uploads a photo and stores a car over HTTP with the form PublishCarActivity.sendInfo builds (CarInsetServlet);
      * returns the car's id as its owner's listings (ReleaseCenter) give it.
      */
     static String publishCar(String title) throws Exception {
         String user = "car-" + title;
-        assertTrue(TestBackend.get("http://www.campus-service.example/schoolapp/UploadServlet?imgName=" + user
-                + ".png&imgStr=" + URLEncoder.encode(PHOTO, "UTF-8")).contains("上传成功"));
+        TestBackend.upload(user + ".png");
         JSONObject form = new JSONObject().put("mark", "013001").put("isBus", false).put("name", user + ".png/")
                 .put("title", title).put("color", "白色").put("cardTime", "2014-05-01").put("life", "30000")
                 .put("seat", "5座").put("weight", "500").put("rent", "300").put("cash", "2000")

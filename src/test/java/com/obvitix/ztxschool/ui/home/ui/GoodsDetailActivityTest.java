@@ -28,7 +28,7 @@ public class GoodsDetailActivityTest {
 
     @Test
     public void listingRowOpensTheGoodsDetailWithItsPhotoAndCallSmsAndReportDialogs() throws Exception {
-        Browse.upload("goodsDetailTest.png");
+        TestBackend.upload("goodsDetailTest.png");
         Browse.publish("OrdinaryServlet", "详情测试书", "001001", "陕西西安西北大学", "icon", "goodsDetailTest.png/",
                 "discount", "八折", "phone", "13900000001");
         final GoodsDetailActivity detail = Browse.open(GoodsDetailActivity.class, Browse.detail("001", "详情测试书"));

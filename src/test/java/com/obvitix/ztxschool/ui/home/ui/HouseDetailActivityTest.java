@@ -30,7 +30,7 @@ public class HouseDetailActivityTest {
 
     @Test
     public void houseRowOpensTheHouseDetailWithPhotoFacilitiesAndContactDialogs() throws Exception {
-        Browse.upload("houseDetailTest.png");
+        TestBackend.upload("houseDetailTest.png");
         Browse.publish("ReleasegoodsServlet", "详情测试房", "012002", "陕西西安西北大学", "name", "houseDetailTest.png/",
                 "phone", "13900000002", "houseType", "两室一厅", "area", "80", "bedroom", "主卧", "orientation", "南",
                 "style", "普通住宅", "require", "限女生", "decorate", "精装修", "houseCashStyle", "押一付三",

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
 import static com.obvitix.ztxschool.ui.mainfragment.UserFragmentTest.meTab;
-import static com.obvitix.ztxschool.ui.mainfragment.UserFragmentTest.upload;
+import static com.obvitix.ztxschool.TestBackend.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

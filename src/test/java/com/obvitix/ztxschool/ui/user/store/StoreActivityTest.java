@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 
 import static com.obvitix.ztxschool.ui.mainfragment.UserFragmentTest.meTab;
-import static com.obvitix.ztxschool.ui.mainfragment.UserFragmentTest.upload;
+import static com.obvitix.ztxschool.TestBackend.upload;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

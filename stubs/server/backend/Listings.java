@@ -79,8 +79,9 @@ final class Listings {
         });
         b.servlets.put("ReleaseCenter", p -> listRows(mine(b, p.get("user_id"), false), MINE));
         b.servlets.put("MyMarketServlet", p -> listRows(mine(b, p.get("user_id"), true), MINE));
-        b.servlets.put("DeleteSpServlet", p -> success(b.listings.remove(p.get("spid")) != null ? "删除成功" : "删除失败"));
-        b.servlets.put("MarkDeleteServlet", p -> success(b.listings.remove(p.get("spid")) != null ? "删除成功" : "删除失败"));
+        Backend.Servlet delete = p -> success(b.listings.remove(p.get("spid")) != null ? "删除成功" : "删除失败");
+        b.servlets.put("DeleteSpServlet", delete);
+        b.servlets.put("MarkDeleteServlet", delete);
         b.servlets.put("ReadHeitemListFy", p ->
                 listRows(page(select(b, p, false, p.get("money")), p.get("page")), ROW));
         b.servlets.put("SecondaryMarketServlet", p ->

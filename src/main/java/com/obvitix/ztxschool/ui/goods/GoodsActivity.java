@@ -375,6 +375,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        final int sent = page;
         manager.getGoosList(page, kcbh, money, address, key, new ResponseHandler() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
@@ -386,19 +387,22 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
                     Toast.makeText(GoodsActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<Goods> gtmp = goodsResult.getGoodses();
-                    if (goodsResult.getGoodses().size() == 0) {
-                        // An empty page hides the list and shows the default image; a non-empty
-                        // page does the reverse.
+                    if (goodsResult.getGoodses().size() == 0 && sent == 1) {
+                        // An empty first page hides the list and shows the default image; an empty
+                        // later page leaves the rows shown; a non-empty page shows the list.
                         mImgDefault = (ImageView) findViewById(R.id.img_default_img);
                         pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_goods);
                         pullToRefreshView.setVisibility(View.GONE);
                         mImgDefault.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (gtmp.size() > 0) {
                         mImgDefault = (ImageView) findViewById(R.id.img_default_img);
                         pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_goods);
                         pullToRefreshView.setVisibility(View.VISIBLE);
                         mImgDefault.setVisibility(View.GONE);
                         flag = true;
+                        // A page-1 reply replaces the rows, as page 1 may have been sent again
+                        // before an earlier reply arrived.
+                        if (sent == 1) goodDatas.clear();
                         goodDatas.addAll(gtmp);
                         goodsAdapter.setDatas(goodDatas);
                         getBitmapByUrl();

@@ -8,12 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.ui.ershouPublish.BigTypeActivity;
 import com.obvitix.ztxschool.ui.issue.ChooseWayActivity;
 import com.obvitix.ztxschool.ui.issue.car.PublishCarActivity;
 import com.obvitix.ztxschool.ui.issue.type.PublishTypeActivity;
+import com.obvitix.ztxschool.ui.login.LoginActivity;
 import com.obvitix.ztxschool.ui.util.SPUtil;
 
 /**
@@ -71,7 +73,12 @@ public class PublishFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(activity, BigTypeActivity.class));
                 break;
             case R.id.btn_pub_car:
-                startActivity(new Intent(activity, PublishCarActivity.class));
+                if (SPUtil.getInstance(activity).getName() != null) {
+                    startActivity(new Intent(activity, PublishCarActivity.class));
+                } else {
+                    Toast.makeText(activity, "您还没有登录，请先登录", Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(activity, LoginActivity.class));
+                }
                 break;
             default:
                 break;

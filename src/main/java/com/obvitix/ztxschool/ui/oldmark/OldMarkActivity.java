@@ -207,6 +207,7 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		final int sent = page;
         manager.getOldMarkGoosList(page,kcbh,money,address,key,new ResponseHandler() {
 			@Override
 			public void onSuccess(JsonResult jsonResult) {
@@ -216,19 +217,22 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 					Toast.makeText(OldMarkActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();
 				} else {
 					ArrayList<Goods> gtmp = goodsResult.getGoodses();
-					// An empty page hides the list and shows the default image; goodDatas is left
-					// as it was.
-					if (goodsResult.getGoodses().size() == 0) {
+					// An empty first page hides the list and shows the default image; an empty
+					// later page leaves the rows shown. goodDatas is left as it was.
+					if (goodsResult.getGoodses().size() == 0 && sent == 1) {
 						mImgDefault=(ImageView) findViewById(R.id.img_default_img);
 						pullToRefreshView=(PullToRefreshView) findViewById(R.id.pull_to_goods) ;
 						pullToRefreshView.setVisibility(View.GONE);
 						mImgDefault.setVisibility(View.VISIBLE);
-					} else {
+					} else if (gtmp.size() > 0) {
 						mImgDefault=(ImageView) findViewById(R.id.img_default_img);
 						pullToRefreshView=(PullToRefreshView) findViewById(R.id.pull_to_goods) ;
 						pullToRefreshView.setVisibility(View.VISIBLE);
 						mImgDefault.setVisibility(View.GONE);
 						flag = true;
+						// A page-1 reply replaces the rows, as page 1 may have been sent again
+						// before an earlier reply arrived.
+						if (sent == 1) goodDatas.clear();
 						goodDatas.addAll(gtmp);
 						// goodDatas is the same list the adapter was built with, so this mainly
 						// triggers a redraw. Icons are then requested for every item held, not

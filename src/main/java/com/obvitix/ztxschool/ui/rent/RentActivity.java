@@ -319,6 +319,7 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        final int sent = page;
         manager.getGoosList(page, this.kcbh, this.money, address, key, new ResponseHandler() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
@@ -329,19 +330,22 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
                     Toast.makeText(RentActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();
                 } else{
                     ArrayList<Goods> gtmp = goodsResult.getGoodses();
-                    // An empty result hides the list and shows the default image instead. flag
-                    // stays false, so the next request starts from an empty list again.
-                    if (goodsResult.getGoodses().size() == 0){
+                    // An empty first page hides the list and shows the default image instead; an
+                    // empty later page leaves the rows shown. flag stays false on an empty result.
+                    if (goodsResult.getGoodses().size() == 0 && sent == 1){
                         mImgDefault = (ImageView) findViewById(R.id.img_default_img);
                         pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_goods);
                         pullToRefreshView.setVisibility(View.GONE);
                         mImgDefault.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (gtmp.size() > 0) {
                         mImgDefault = (ImageView) findViewById(R.id.img_default_img);
                         pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_goods);
                         pullToRefreshView.setVisibility(View.VISIBLE);
                         mImgDefault.setVisibility(View.GONE);
                         flag = true;
+                        // A page-1 reply replaces the rows, as page 1 may have been sent again
+                        // before an earlier reply arrived.
+                        if (sent == 1) goodDatas.clear();
                         goodDatas.addAll(gtmp);
                         if (goodDatas != null) {
                             goodsAdapter.setDatas(goodDatas);

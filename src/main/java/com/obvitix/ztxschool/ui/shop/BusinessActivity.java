@@ -394,10 +394,9 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.img_shop_search_hh_l:
-			// The list is cleared even when no keyword is set, in which case no new request
-			// follows.
-			datas.clear();
+			// The list is cleared only when a keyword is set and a new request follows.
 			if (!TextUtils.isEmpty(gjz)) {
+				datas.clear();
 				try {
 					// Encoding twice turns each % into %25. For example, 书 becomes %E4%B9%A6 and
 					// then %25E4%25B9%25A6, so after one round of query decoding the value is
@@ -509,6 +508,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 		}
 		ShopListManager manager = ShopListManager
 				.getInstance(BusinessActivity.this);
+		final int sent = page;
 		manager.shopDetail(page, lb, gjz, address, new ResponseHandler() {
 			@Override
 			public void onSuccess(JsonResult jsonResult) {
@@ -531,6 +531,9 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 						pullToRefreshView.setVisibility(View.VISIBLE);
 						mImgDefault.setVisibility(View.GONE);
 						flag = true;
+						// A page-1 reply replaces the rows, as page 1 may have been sent again
+						// before an earlier reply arrived.
+						if (sent == 1) datas.clear();
 						datas.addAll(gtmp);
 						// Icons are requested again for every entry in datas, not only the new
 						// page.

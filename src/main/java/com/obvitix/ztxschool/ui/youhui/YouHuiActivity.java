@@ -333,6 +333,7 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
         }
         // money, address and gjz are null when their filter is unset. kcbh comes from the intent
         // or from the selected category.
+        final int sent = page;
         manager.getYouHuiGoosList(page, kcbh, money, address, key, new ResponseHandler() {
             @Override
             public void onFailed(String err) {
@@ -379,19 +380,22 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                     Toast.makeText(YouHuiActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<Goods> gtmp = goodsResult.getGoodses();
-                    // Any empty response, on any page, hides the pull view and shows the default
-                    // image. flag is set only when rows arrive.
-                    if(goodsResult.getGoodses().size() == 0){
+                    // An empty first page hides the pull view and shows the default image; an
+                    // empty later page leaves the rows shown. flag is set only when rows arrive.
+                    if(goodsResult.getGoodses().size() == 0 && sent == 1){
                         mImgDefault = (ImageView)findViewById(R.id.img_default_img);
                         pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_goods);
                         pullToRefreshView.setVisibility(View.GONE);
                         mImgDefault.setVisibility(View.VISIBLE);
-                    }else {
+                    }else if(gtmp.size() > 0){
                         mImgDefault = (ImageView)findViewById(R.id.img_default_img);
                         pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_goods);
                         pullToRefreshView.setVisibility(View.VISIBLE);
                         mImgDefault.setVisibility(View.GONE);
                         flag = true;
+                        // A page-1 reply replaces the rows, as page 1 may have been sent again
+                        // before an earlier reply arrived.
+                        if(sent == 1) goodDatas.clear();
                         goodDatas.addAll(gtmp);
                         goodsAdapter.setDatas(goodDatas);
                         getBitmapByUrl();

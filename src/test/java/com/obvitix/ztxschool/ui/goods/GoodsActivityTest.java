@@ -117,9 +117,9 @@ public class GoodsActivityTest {
     }
 
     @Test
-    public void pullingUpLoadsTheNextPageUntilThePageCount() throws Exception {
-        for (int i = 0; i < 11; i++) {
-            Browse.publish("OrdinaryServlet", "翻页测试" + (char) ('a' + i), "001001", "陕西西安西北大学");
+    public void pullingUpLoadsTheNextPageUntilThePageCountAndEmptyLaterPagesKeepTheRows() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            Browse.publish("OrdinaryServlet", (i < 11 ? "翻页测试" : "翻页其它") + (char) ('a' + i), "001001", "陕西西安西北大学");
         }
         int pages = new JSONObject(TestBackend.get("http://www.campus-app.example/app/ReadTheStoreCountServlet"))
                 .getInt("page");
@@ -142,5 +142,7 @@ public class GoodsActivityTest {
             expected.add(String.valueOf(page));
         }
         assertEquals(expected, requested);
+        assertEquals(11, Browse.names(goods, "翻页测试").size());
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.pull_to_goods).getVisibility());
     }
 }

@@ -11,6 +11,7 @@ import com.obvitix.ztxschool.ui.issue.PublishSuccessActivity;
 import com.obvitix.ztxschool.ui.issue.apply.ApplyShopActivity;
 import com.obvitix.ztxschool.ui.issue.car.PublishCarActivity;
 import com.obvitix.ztxschool.ui.issue.type.PublishTypeActivity;
+import com.obvitix.ztxschool.ui.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static android.os.Looper.getMainLooper;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.login;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.start;
+import static com.obvitix.ztxschool.ui.issue.PublishForms.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +36,7 @@ public class PublishFragmentTest {
     }
 
     @Test
-    public void continuingAfterPublishLandsOnThePublishTabWhichOffersTheChoiceOnceAndThePublishFlows() {
+    public void continuingAfterPublishLandsOnThePublishTabWhichOffersTheChoiceOnceAndThePublishFlowsCarOnlyLoggedIn() {
         TestBackend.start();
         PublishSuccessActivity done = Robolectric.buildActivity(PublishSuccessActivity.class).setup().get();
         done.findViewById(R.id.btn_continue).performClick();
@@ -52,6 +55,11 @@ public class PublishFragmentTest {
         tap(main, R.id.rdo_issue);
         assertNull(shadowOf(main).getNextStartedActivity());
 
+        tap(main, R.id.btn_pub_car);
+        assertEquals("您还没有登录，请先登录", toast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        login("carowner");
         int[] entries = {R.id.btn_pub_rent, R.id.btn_pub_ershou, R.id.btn_pub_car};
         Class<?>[] flows = {PublishTypeActivity.class, BigTypeActivity.class, PublishCarActivity.class};
         for (int i = 0; i < entries.length; i++) {

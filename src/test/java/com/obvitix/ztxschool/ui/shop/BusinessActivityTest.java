@@ -147,10 +147,13 @@ public class BusinessActivityTest {
     }
 
     @Test
-    public void headerPullClosesRowsDoNotRebindTheListAndSearchingAgainFindsTheSameShop() throws Exception {
+    public void anEmptySearchKeepsTheListHeaderPullClosesRowsDoNotRebindTheListAndSearchingAgainFindsTheSameShop() throws Exception {
         TestBackend.start();
         ShopFixtures.openShop("againUser", "再搜一次的店", "陕西西安西北大学", "13912345678", 0, 0);
         BusinessActivity activity = open();
+        List<String> shown = names(activity);
+        search(activity, "");
+        assertEquals(shown, names(activity));
         search(activity, "再搜一次的店");
         activity.findViewById(R.id.img_shop_search_hh_l).performClick();
         ShopFixtures.settle();

@@ -18,6 +18,7 @@ import com.obvitix.ztxschool.ui.home.adapter.ListViewAdapter;
 import com.obvitix.ztxschool.ui.view.ChoiceView;
 import com.obvitix.ztxschool.ui.view.MyListView;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,7 +54,8 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 	private MyListView addressListview;
 	private ListViewAdapter<String> mAdapter;
 	
-	int num,newPrice;//求购数量  和  租金变化时的价格
+	int num;//求购数量
+	BigDecimal newPrice;//租金变化时的价格
 	String mNewRentPrice;
 	//获取直接跳转过来的二级页面的信息
 	private String erName;
@@ -127,14 +129,14 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 					mDel.setEnabled(true);
 					num=num+1;
 					mNumShow.setText(Integer.toString(num));
-					// The unit price is parsed on each click, so the price extra must be a plain
-					// integer string or parseInt throws. Example: count 3 at price 15 shows "45".
+					// The unit price is parsed on each click and may have decimals. Example: count 3
+					// at price 15 shows "45", count 2 at price 150.5 shows "301.0".
 					if(sign == 1){
-						newPrice= Integer.parseInt(erMoney);
+						newPrice= new BigDecimal(erMoney);
 					}else{
-						newPrice = Integer.parseInt(mTxtRentPrice);
+						newPrice = new BigDecimal(mTxtRentPrice);
 					}
-					mNewRentPrice=String.valueOf(num*newPrice);			
+					mNewRentPrice=newPrice.multiply(BigDecimal.valueOf(num)).toPlainString();			
 					mTxtAllPrice.setText(mNewRentPrice);
 				}
 			});
@@ -156,11 +158,11 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 						num=num-1;
 						mNumShow.setText(Integer.toString(num));	
 						if(sign == 1){
-							newPrice= Integer.parseInt(erMoney);
+							newPrice= new BigDecimal(erMoney);
 						}else{
-								newPrice = Integer.parseInt(mTxtRentPrice);
+								newPrice = new BigDecimal(mTxtRentPrice);
 						}
-						mNewRentPrice=String.valueOf(num*newPrice);			
+						mNewRentPrice=newPrice.multiply(BigDecimal.valueOf(num)).toPlainString();			
 						mTxtAllPrice.setText(mNewRentPrice);
 					}
 				}

@@ -69,6 +69,17 @@ public class OrderInfoActivityTest {
     }
 
     @Test
+    public void aRentWithDecimalsIsMultipliedByTheCount() {
+        OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class,
+                new Intent().putExtra("GoodsName", "轿车").putExtra("RentPrice", "150.5")).setup().get();
+        order.findViewById(R.id.mess_add).performClick();
+        order.findViewById(R.id.mess_add).performClick();
+        assertEquals("451.5", text(order, R.id.txt_order_info_all_price_show));
+        order.findViewById(R.id.mess_del).performClick();
+        assertEquals("301.0", text(order, R.id.txt_order_info_all_price_show));
+    }
+
+    @Test
     public void provincesOtherThanShaanxiOfferNoCampus() {
         AddNewAddressActivity address = Robolectric.buildActivity(AddNewAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddNewAddressActivity.class)).setup().get();

@@ -45,7 +45,7 @@ public class OrderInfoActivityTest {
     }
 
     @Test
-    public void orderShowsTheAfternoonHourAndKeepsQuantityAndAddressesInBounds() {
+    public void orderShowsTheAfternoonHourKeepsQuantityAndAddressesInBoundsAndTotalsADecimalRent() {
         OrderInfoActivity order = openAtThreePm();
         assertTrue(text(order, R.id.time_message), text(order, R.id.time_message).matches("\\d{4}-\\d\\d-\\d\\d 15:.*"));
 
@@ -66,17 +66,14 @@ public class OrderInfoActivityTest {
         }
         assertEquals("联系人： 乙  13700000000", text(order, R.id.txt_order_info_contacts));
         assertEquals(1, ((ListView) order.findViewById(R.id.address_order)).getAdapter().getCount());
-    }
 
-    @Test
-    public void aRentWithDecimalsIsMultipliedByTheCount() {
-        OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class,
+        OrderInfoActivity decimal = Robolectric.buildActivity(OrderInfoActivity.class,
                 new Intent().putExtra("GoodsName", "轿车").putExtra("RentPrice", "150.5")).setup().get();
-        order.findViewById(R.id.mess_add).performClick();
-        order.findViewById(R.id.mess_add).performClick();
-        assertEquals("451.5", text(order, R.id.txt_order_info_all_price_show));
-        order.findViewById(R.id.mess_del).performClick();
-        assertEquals("301.0", text(order, R.id.txt_order_info_all_price_show));
+        decimal.findViewById(R.id.mess_add).performClick();
+        decimal.findViewById(R.id.mess_add).performClick();
+        assertEquals("451.5", text(decimal, R.id.txt_order_info_all_price_show));
+        decimal.findViewById(R.id.mess_del).performClick();
+        assertEquals("301.0", text(decimal, R.id.txt_order_info_all_price_show));
     }
 
     @Test

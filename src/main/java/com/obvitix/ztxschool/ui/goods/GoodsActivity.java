@@ -360,7 +360,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
     // 请求商品
     private void getGoods() {
         // Old results are dropped only while flag is false. Once a non-empty page has arrived,
-        // flag stays true (nothing here sets it back), and every later call appends to goodDatas.
+        // flag stays true (nothing here sets it back), and later pages are appended to goodDatas.
         // That is why each caller starting a new query clears goodDatas itself first.
         if (!flag) {
             goodDatas.clear();

@@ -193,7 +193,7 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 	}
 	private void getGoods(){
 		// flag starts false, so the first call replaces the list and icons. It turns true after
-		// the first non-empty page and nothing here resets it. From then on results are appended,
+		// the first non-empty page and nothing here resets it. From then on later pages are appended,
 		// and callers starting a new query clear goodDatas themselves.
 		if (!flag) {
 			goodDatas.clear();

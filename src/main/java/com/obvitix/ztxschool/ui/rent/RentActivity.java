@@ -108,7 +108,7 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
 
     private int cityPosition;
     /**
-     * Once the first non-empty page has loaded this stays true, so later getGoods calls append to
+     * Once the first non-empty page has loaded this stays true, so later pages are appended to
      * goodDatas instead of clearing it; every caller that starts a new filter clears goodDatas
      * itself first.
      */
@@ -305,7 +305,7 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
 
     private void getGoods() {
         // Before the first non-empty page, each request starts from an empty list and an empty
-        // icon map. After that, results accumulate, which is what footer paging relies on.
+        // icon map. After that, later pages accumulate, which is what footer paging relies on.
         if (flag == false) {
             goodDatas.clear();
             icons.clear();

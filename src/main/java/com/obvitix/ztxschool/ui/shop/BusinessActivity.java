@@ -502,7 +502,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 	 */
 	private void getShops() {
 		// After the first non-empty page sets flag, it stays true for the life of the screen. From
-		// then on results are appended, and callers must clear datas themselves.
+		// then on later pages are appended, and callers must clear datas themselves.
 		if (!flag) {
 			datas.clear();
 		}

@@ -104,7 +104,7 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
 
     /**
      * Stays false until the first non-empty response. While it is false, getGoods empties
-     * goodDatas and icons before each request. Once it is true, results are appended, so callers
+     * goodDatas and icons before each request. Once it is true, later pages are appended, so callers
      * starting a new query clear goodDatas themselves.
      */
     private boolean flag;

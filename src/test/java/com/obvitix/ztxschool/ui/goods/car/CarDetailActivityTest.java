@@ -48,7 +48,7 @@ public class CarDetailActivityTest {
                 .put("title", title).put("color", "白色").put("cardTime", "2014-05-01").put("life", "30000")
                 .put("seat", "5座").put("weight", "500").put("rent", "300").put("cash", "2000")
                 .put("address", "陕西 西安 西北大学").put("payment", "日付").put("carGearType", "自动挡")
-                .put("carCashStyle", "1天").put("detailaddr", "太白北路").put("contacts", "王师傅")
+                .put("carCashStyle", "押一付一").put("detailaddr", "太白北路").put("contacts", "王师傅")
                 .put("phone", "13912345678").put("describe", "车况良好").put("autoIns", true).put("accident", false)
                 .put("certificate", false).put("recorder", false).put("gps", true).put("vehicle", false)
                 .put("conditioner", false).put("airBag", false);

@@ -1,7 +1,9 @@
 package com.obvitix.ztxschool.ui.ershouPublish;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -10,6 +12,8 @@ import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.issue.FileImageDecoderShadow;
 import com.obvitix.ztxschool.ui.issue.PublishSuccessActivity;
+import com.obvitix.ztxschool.ui.issue.type.PublishErTypeAdapter;
+import com.obvitix.ztxschool.ui.issue.type.PublishTypeInfo;
 import com.obvitix.ztxschool.ui.user.erissue.ErIssueActivity;
 
 import org.json.JSONObject;
@@ -20,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
+import static android.os.Looper.getMainLooper;
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
 import static com.obvitix.ztxschool.TestBackend.upload;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
@@ -37,6 +43,23 @@ public class PubErShouNormalActivityTest {
         BigTypeActivity big = Robolectric.buildActivity(BigTypeActivity.class).setup().get();
         final ListView types = (ListView) big.findViewById(R.id.lst_er_shou_big_type);
         waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 9);
+        // Row 0's view is recycled for row 3 before row 0's children arrive: each reply is taken on its own.
+        View recycled = types.getAdapter().getView(0, null, types);
+        final GridView names = (GridView) types.getAdapter().getView(3, recycled, types).findViewById(R.id.fr3_tv_item1);
+        for (long end = System.currentTimeMillis() + 10000; names.getAdapter() == null
+                && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            if (!shadowOf(getMainLooper()).isIdle()) {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals(3, names.getAdapter().getCount());
+        assertEquals("笔记本电脑", names.getAdapter().getItem(0));
+        // A tenth type, past the nine icons, is shown too.
+        ArrayList<PublishTypeInfo> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ten.add((PublishTypeInfo) types.getAdapter().getItem(i % 9));
+        }
+        assertEquals("文化娱乐", text(new PublishErTypeAdapter(big, ten).getView(9, null, types), R.id.fr3_tv_item));
         tapRow(types, 3);
         SmallTypeActivity small = start(big, SmallTypeActivity.class);
         final ListView subs = (ListView) small.findViewById(R.id.lst_small_type_list);

@@ -11,6 +11,8 @@ import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.issue.child.PublishChildActivity;
 import com.obvitix.ztxschool.ui.issue.type.PublishTypeActivity;
+import com.obvitix.ztxschool.ui.issue.type.PublishTypeAdapter;
+import com.obvitix.ztxschool.ui.issue.type.PublishTypeInfo;
 import com.obvitix.ztxschool.ui.login.LoginActivity;
 import com.obvitix.ztxschool.ui.user.issue.IssueActivity;
 import com.obvitix.ztxschool.ui.user.issue.IssueInfos;
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import static android.os.Looper.getMainLooper;
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
@@ -40,9 +45,23 @@ public class PublishDetailActivityTest {
         PublishTypeActivity types = Robolectric.buildActivity(PublishTypeActivity.class).setup().get();
         final ListView list = (ListView) types.findViewById(R.id.listview_homeuse_lz_jjj);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
-        final GridView names = (GridView) list.getAdapter().getView(1, null, list).findViewById(R.id.er_fr3_tv_item1);
-        waitUntil(() -> names.getAdapter() != null && names.getAdapter().getCount() == 3);
+        // Row 0's view is recycled for row 1 before row 0's children arrive: each reply is taken on its own.
+        View recycled = list.getAdapter().getView(0, null, list);
+        final GridView names = (GridView) list.getAdapter().getView(1, recycled, list).findViewById(R.id.er_fr3_tv_item1);
+        for (long end = System.currentTimeMillis() + 10000; names.getAdapter() == null
+                && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            if (!shadowOf(getMainLooper()).isIdle()) {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+        }
+        assertEquals(3, names.getAdapter().getCount());
         assertEquals("相机", names.getAdapter().getItem(0));
+        // A tenth type, past the nine icons, is shown too.
+        ArrayList<PublishTypeInfo> ten = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            ten.add((PublishTypeInfo) list.getAdapter().getItem(i % 9));
+        }
+        assertEquals("文化娱乐", text(new PublishTypeAdapter(types, ten).getView(9, null, list), R.id.er_fr3_tv_item));
         tapRow(list, 1);
 
         PublishChildActivity child = start(types, PublishChildActivity.class);

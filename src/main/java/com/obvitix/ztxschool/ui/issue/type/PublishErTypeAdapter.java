@@ -45,7 +45,7 @@ public class PublishErTypeAdapter extends BaseAdapter {
 
     /**
      * Icons are picked by row position, not by the item, so row 0 always gets the first drawable.
-     * With nine entries, only positions 0 to 8 have one.
+     * With nine entries, rows past the ninth start again from the first.
      */
     private int[] imgs = new int[]{
             R.mipmap.whyl, R.mipmap.menu_13, R.mipmap.jjjii, R.mipmap.sjsm, R.mipmap.wtsb, R.mipmap.zxqc, R.mipmap.changdizulin, R.mipmap.fzzl, R.mipmap.huwai
@@ -97,9 +97,9 @@ public class PublishErTypeAdapter extends BaseAdapter {
             if (item.getIcon() == null) {
                 holder.imgIcon.setBackgroundResource(R.mipmap.jz_06);
             } else {
-                holder.imgIcon.setImageResource(imgs[position]);
+                holder.imgIcon.setImageResource(imgs[position % imgs.length]);
             }
-            holder.imgIcon.setImageResource(imgs[position]);
+            holder.imgIcon.setImageResource(imgs[position % imgs.length]);
             holder.txtTitle.setText(item.getSplbmc());
 
             // Guard in case the inflated layout has no view with that id.
@@ -117,13 +117,17 @@ public class PublishErTypeAdapter extends BaseAdapter {
     /**
      * Fills the grid asynchronously with the names of the child classes of the given type id.
      */
-    private void initGrid(final MyGridView myGridView, String id, final int position) {
+    private void initGrid(final MyGridView myGridView, final String id, final int position) {
+        // The grid's tag names the type it shows now; a recycled row's grid gets its new type here.
+        myGridView.setTag(id);
 
         Log.d("TAG",  "ID+++" +id );
 
         PublishManager.getInstance().publishClass(id, new ResponseHandler() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
+                // A late reply for a type the recycled grid no longer shows is dropped.
+                if (!id.equals(myGridView.getTag())) return;
                 PublishClassResult result = (PublishClassResult) jsonResult;
                 ArrayList<PublishClassInfo> ssx = result.getClassInfos();
                 // A new list per response, so grids filled earlier keep their own data.

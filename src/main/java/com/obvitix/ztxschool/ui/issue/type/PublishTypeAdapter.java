@@ -44,7 +44,8 @@ public class PublishTypeAdapter extends BaseAdapter {
     }
 
     /**
-     * Indexed by row position, not by item content. Nine drawables cover positions 0 to 8.
+     * Indexed by row position, not by item content. Nine drawables cover positions 0 to 8; later
+     * rows start again from the first.
      */
     private int[] imgs = new int[]{
             R.mipmap.whyl, R.mipmap.menu_13, R.mipmap.jjjii, R.mipmap.sjsm, R.mipmap.wtsb, R.mipmap.zxqc, R.mipmap.changdizulin, R.mipmap.fzzl, R.mipmap.huwai
@@ -96,9 +97,9 @@ public class PublishTypeAdapter extends BaseAdapter {
             if (item.getIcon() == null) {
                 holder.imgIcon.setBackgroundResource(R.mipmap.jz_06);
             } else {
-                holder.imgIcon.setImageResource(imgs[position]);
+                holder.imgIcon.setImageResource(imgs[position % imgs.length]);
             }
-            holder.imgIcon.setImageResource(imgs[position]);
+            holder.imgIcon.setImageResource(imgs[position % imgs.length]);
             holder.txtTitle.setText(item.getSplbmc());
 
             // Skips the child request when the layout lacks the grid.
@@ -116,13 +117,17 @@ public class PublishTypeAdapter extends BaseAdapter {
     /**
      * Asynchronously loads the child classes of type id and shows their names in myGridView.
      */
-    private void initGrid(final MyGridView myGridView, String id) {
+    private void initGrid(final MyGridView myGridView, final String id) {
+        // The grid's tag names the type it shows now; a recycled row's grid gets its new type here.
+        myGridView.setTag(id);
 
         Log.d("TAG",  "ID+++" +id );
 
         PublishManager.getInstance().publishClass(id, new ResponseHandler() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
+                // A late reply for a type the recycled grid no longer shows is dropped.
+                if (!id.equals(myGridView.getTag())) return;
                 PublishClassResult result = (PublishClassResult) jsonResult;
                 ArrayList<PublishClassInfo> ssx = result.getClassInfos();
                 // A fresh list per response. Adapters built for earlier rows keep the lists they

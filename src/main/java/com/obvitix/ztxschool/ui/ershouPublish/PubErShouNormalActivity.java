@@ -759,7 +759,9 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
             @Override
             public void onFailed(String err) {
                 Log.d("MARK","FAILED==");
-                Toast.makeText(PubErShouNormalActivity.this,"上传成功",Toast.LENGTH_LONG).show();
+                // Every reply lands here, as the parser returns null; the parser clears imgname only
+                // on a 200 reply, so a name still set means the upload failed.
+                Toast.makeText(PubErShouNormalActivity.this,imgname==null?"上传成功":"上传失败",Toast.LENGTH_LONG).show();
                 if(dialog!=null){
                     dialog.cancel();
                 }
@@ -782,7 +784,7 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
             public JsonResult parser(String msg) {
                 Log.d("MARK","PARSE=="+msg);
                 // The parser, not onSuccess, records the uploaded name: it fills the next imgs
-                // slot and clears imgname, so onSuccess always receives null.
+                // slot and clears imgname, and returning null sends every reply to onFailed.
                 imgs[index%3]=imgname;
                 imgname=null;
                 index++;
@@ -798,8 +800,8 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
             dialog.cancel();
             dialog=null;
             // imgname is cleared only by the upload parser, so this toast appears only when
-            // backing out after a response has been parsed.
-            if(TextUtils.isEmpty(imgname)){
+            // backing out before a response has been parsed.
+            if(!TextUtils.isEmpty(imgname)){
                 Toast.makeText(PubErShouNormalActivity.this,"上传失败",Toast.LENGTH_LONG).show();
             }
         }

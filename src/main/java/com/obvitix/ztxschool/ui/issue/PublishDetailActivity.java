@@ -834,7 +834,9 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 		@Override
 		public void onFailed(String err) {
 			Log.d("MARK", "FAILED==");
-			Toast.makeText(PublishDetailActivity.this, "上传成功", Toast.LENGTH_LONG).show();
+			// Every reply lands here, as the parser returns null; the parser clears imgname only on a
+			// 200 reply, so a name still set means the upload failed.
+			Toast.makeText(PublishDetailActivity.this, imgname == null ? "上传成功" : "上传失败", Toast.LENGTH_LONG).show();
 			if(dialog!=null){
 				dialog.cancel();
 			}
@@ -848,7 +850,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 			}
 		}
 		// Records the uploaded name in the next of three slots and clears imgname. It returns
-		// null, so onSuccess always receives null.
+		// null, so every reply goes to onFailed.
 		@Override
 		public JsonResult parser(String msg) {
 			Log.d("MARK", "PARSE=="+msg);
@@ -864,7 +866,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 		if(keyCode == KeyEvent.KEYCODE_BACK && dialog != null){
 			dialog.cancel();
 			dialog = null;
-			if(TextUtils.isEmpty(imgname)){
+			if(!TextUtils.isEmpty(imgname)){
 				Toast.makeText(PublishDetailActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 			}
 		}

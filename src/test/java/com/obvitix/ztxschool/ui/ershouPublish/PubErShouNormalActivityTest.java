@@ -1,6 +1,7 @@
 package com.obvitix.ztxschool.ui.ershouPublish;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -144,5 +145,18 @@ public class PubErShouNormalActivityTest {
                 .getString("id")).getJSONObject("details");
         assertEquals("55", saved.getString("zuj"));
         assertEquals(first + "/" + second + "/", saved.getString("zplj"));
+    }
+
+    @Test
+    public void aFailedUploadAndBackDuringAnUploadAreReportedAsFailed() throws Exception {
+        login("ershouUploadUser");
+        final PubErShouNormalActivity form = Robolectric.buildActivity(PubErShouNormalActivity.class).setup().get();
+        uploadUnreachable(form, R.id.er_basic_camera, () -> form.uploadImg("cGhvdG8="));
+        assertEquals("上传失败", toast());
+        uploadUnreachable(form, R.id.er_basic_camera, () -> {
+            form.uploadImg("cGhvdG8=");
+            form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals("上传失败", toast()); // Back while the upload is still pending
+        });
     }
 }

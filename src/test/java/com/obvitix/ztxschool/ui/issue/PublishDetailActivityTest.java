@@ -1,6 +1,7 @@
 package com.obvitix.ztxschool.ui.issue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -153,5 +154,18 @@ public class PublishDetailActivityTest {
         assertEquals("detailEdit projector 4k", saved.getString("z_name"));
         assertEquals(first + "/" + second + "/", saved.getString("zplj"));
         assertEquals("八折", saved.getString("zk"));
+    }
+
+    @Test
+    public void aFailedUploadAndBackDuringAnUploadAreReportedAsFailed() throws Exception {
+        login("detailUploadUser");
+        final PublishDetailActivity form = Robolectric.buildActivity(PublishDetailActivity.class).setup().get();
+        uploadUnreachable(form, R.id.image_basic0, () -> form.uploadImg("cGhvdG8="));
+        assertEquals("上传失败", toast());
+        uploadUnreachable(form, R.id.image_basic0, () -> {
+            form.uploadImg("cGhvdG8=");
+            form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals("上传失败", toast()); // Back while the upload is still pending
+        });
     }
 }

@@ -188,6 +188,23 @@ public final class PublishForms {
         return out.getLastPathSegment();
     }
 
+    /** Names a gallery photo, then runs the form's upload while the server is out of reach; waits for the reply's toast. */
+    public static void uploadUnreachable(Activity form, int photoView, Runnable upload) throws Exception {
+        ShadowToast.reset();
+        form.findViewById(photoView).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txt_photo).performClick();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        try {
+            upload.run();
+            final int shown = ShadowToast.shownToastCount();
+            TestBackend.waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Taps the region row, confirms the picker's text, and hands its result back to the form. */
     public static String pickRegion(Activity form, int regionView, int flag) {
         form.findViewById(regionView).performClick();

@@ -935,7 +935,9 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
             @Override
             public void onFailed(String err) {
                 Log.d("MARK", "FAILED==");
-                Toast.makeText(PublishCarActivity.this, "上传成功", Toast.LENGTH_LONG).show();
+                // Every reply lands here, as the parser returns null; the parser clears imgname only
+                // on a 200 reply, so a name still set means the upload failed.
+                Toast.makeText(PublishCarActivity.this, imgname == null ? "上传成功" : "上传失败", Toast.LENGTH_LONG).show();
                 if (dialog != null) {
                     dialog.cancel();
                 }

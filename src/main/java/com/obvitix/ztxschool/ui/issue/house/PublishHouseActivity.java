@@ -1039,7 +1039,9 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
                 if (dialog != null) {
                     dialog.cancel();
                 }
-                Toast.makeText(PublishHouseActivity.this, "上传成功", Toast.LENGTH_LONG).show();
+                // Every reply lands here, as the parser returns null; the parser clears imgname only
+                // on a 200 reply, so a name still set means the upload failed.
+                Toast.makeText(PublishHouseActivity.this, imgname == null ? "上传成功" : "上传失败", Toast.LENGTH_LONG).show();
                 dialog = null;
                 // Only one local file is removed. picFile takes precedence when both exist.
                 if (picFile != null && picFile.exists()) {

@@ -149,4 +149,12 @@ public class PublishCarActivityTest {
         assertEquals("GPS,气囊", saved.getString("qcqt"));
         assertEquals(first + "/" + second + "/", saved.getString("zplj"));
     }
+
+    @Test
+    public void aFailedUploadIsReportedAsFailed() throws Exception {
+        login("carUploadUser");
+        final PublishCarActivity form = Robolectric.buildActivity(PublishCarActivity.class).setup().get();
+        uploadUnreachable(form, R.id.car_camera, () -> form.uploadImg("cGhvdG8="));
+        assertEquals("上传失败", toast());
+    }
 }

@@ -130,4 +130,12 @@ public class PublishHouseActivityTest {
         assertEquals("电视,暖气", saved.getString("fjqt"));
         assertEquals(first + "/" + second + "/", saved.getString("zplj"));
     }
+
+    @Test
+    public void aFailedUploadIsReportedAsFailed() throws Exception {
+        login("houseUploadUser");
+        final PublishHouseActivity form = Robolectric.buildActivity(PublishHouseActivity.class).setup().get();
+        uploadUnreachable(form, R.id.house_camera, () -> form.uploadImg("cGhvdG8="));
+        assertEquals("上传失败", toast());
+    }
 }

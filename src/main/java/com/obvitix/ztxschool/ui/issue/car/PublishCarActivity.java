@@ -457,7 +457,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.btn_car_publish:
                 String s = sendInfo();
-                if (flag == 2) {
+                if (flag == 2 && s != null) {
                     alterCarInfo(s);
                     break;
                 }

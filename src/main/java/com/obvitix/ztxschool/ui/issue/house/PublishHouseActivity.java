@@ -609,7 +609,10 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
      * Sends the edited form as an update to listing spid.
      */
     private void alterHouseInfo() {
-        LoadManager.getInstance().alterHouse(getHouseInfo(), new ResponseHandler() {
+        String houseInfo = getHouseInfo();
+        // getHouseInfo has already shown the reason when it returns null, and nothing is sent.
+        if (houseInfo == null) return;
+        LoadManager.getInstance().alterHouse(houseInfo, new ResponseHandler() {
             @Override
             public JsonResult parser(String msg) {
                 CarResult alterResult = new CarResult();

@@ -139,6 +139,10 @@ public class PublishCarActivityTest {
         type(edit, R.id.rent_money, "380");
         String first = pickPhoto(edit, R.id.image_car0, false);
         String second = pickPhoto(edit, R.id.image_car0, false);
+        type(edit, R.id.edt_car_name, "");
+        edit.findViewById(R.id.btn_car_publish).performClick();
+        assertEquals("信息输入有误，请仔细检查", toast());
+        type(edit, R.id.edt_car_name, "carEdit jeep");
         edit.findViewById(R.id.btn_car_publish).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("修改成功", toast());

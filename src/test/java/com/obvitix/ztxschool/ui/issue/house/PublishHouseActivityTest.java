@@ -18,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,9 +122,14 @@ public class PublishHouseActivityTest {
         type(edit, R.id.et_zumoney, "950");
         String first = pickPhoto(edit, R.id.image_house0, false);
         String second = pickPhoto(edit, R.id.image_house0, false);
+        type(edit, R.id.et_title, "");
+        edit.findViewById(R.id.btn_house_publish).performClick();
+        assertEquals("标题不能为空", toast());
+        type(edit, R.id.et_title, "houseEdit studio");
         edit.findViewById(R.id.btn_house_publish).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("修改成功", toast());
+        assertFalse(ShadowToast.showedToast("修改失败"));
         String spid = mine("houseEditUser", false).getJSONObject(0).getString("id");
         JSONObject saved = detail("HousingServlet", spid).getJSONObject("housing");
         assertEquals("950", saved.getString("zuj"));

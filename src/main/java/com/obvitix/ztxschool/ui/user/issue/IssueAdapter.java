@@ -74,6 +74,8 @@ public class IssueAdapter  extends BaseAdapter {
             }else{
                 holder.mIssueImg.setImageResource(0);
             }
+        }else{
+            holder.mIssueImg.setImageResource(0);
         }
         holder.mIssueName.setText(infos.getZ_name());
         holder.mIssueType.setText(infos.getSplbmc());

@@ -138,8 +138,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }
                 @Override
                 public JsonResult parser(String msg) {
-                    // If the JSON is malformed, the exception is only printed and the result is
-                    // returned with "success" never set.
+                    // If the JSON is malformed or lacks "success", null is returned, so HttpUtil
+                    // reports the reply through onFailed.
                     LoginResult result = new LoginResult();
                     try {
                         JSONObject object = new JSONObject(msg);
@@ -147,6 +147,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         Log.d("TAG","result"+result.getSuccess());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        result = null;
                     }
 
                     return result;

@@ -1,10 +1,14 @@
 package com.obvitix.ztxschool.ui.login;
 
-import android.net.Uri;
-
 import com.obvitix.ztxschool.ui.http.Configure;
 import com.obvitix.ztxschool.ui.http.ResponseHandler;
 import com.obvitix.ztxschool.ui.util.HttpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Sends the login request (UserLoginServlet) for LoginActivity.
@@ -24,9 +28,10 @@ public class LoginManager {
     }
 
     public void login(String name, String paw, ResponseHandler handler) {
-        StringBuilder builder = new StringBuilder(Configure.LOGIN_URL);
-        builder.append("username").append("=").append(Uri.encode(name)).append("&");
-        builder.append("pwd").append("=").append(Uri.encode(paw));
-        HttpUtil.getInstance().doGet(builder.toString(), handler);
+        // Sent as POST form fields, so the password stays out of the URL.
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("username", name));
+        params.add(new BasicNameValuePair("pwd", paw));
+        HttpUtil.getInstance().doPost(Configure.LOGIN_URL, params, handler);
     }
 }

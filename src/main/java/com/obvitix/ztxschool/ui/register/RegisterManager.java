@@ -6,6 +6,12 @@ import android.util.Log;
 import com.obvitix.ztxschool.ui.http.ResponseHandler;
 import com.obvitix.ztxschool.ui.util.HttpUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 public class RegisterManager {
     private static RegisterManager manager;
 
@@ -21,11 +27,12 @@ public class RegisterManager {
     }
 
     public void register(String name, String paw, int statue, ResponseHandler handler) {
-        StringBuilder builder = new StringBuilder("http://www.school-app.example/ztxxyapp/UserRegistration?");
-        builder.append("username").append("=").append(Uri.encode(name)).append("&");
-        builder.append("pwd").append("=").append(Uri.encode(paw)).append("&");
-        builder.append("zt").append("=").append(statue);
-        HttpUtil.getInstance().doGet(builder.toString(), handler);
+        // Sent as POST form fields, so the password stays out of the URL.
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("username", name));
+        params.add(new BasicNameValuePair("pwd", paw));
+        params.add(new BasicNameValuePair("zt", String.valueOf(statue)));
+        HttpUtil.getInstance().doPost("http://www.school-app.example/ztxxyapp/UserRegistration", params, handler);
     }
 
     //判断用户名是否存在

@@ -50,7 +50,8 @@ public class HttpUtil {
 		HttpPost httpPost;
 		try {
 			 httpPost = new HttpPost(uri);
-			 HttpEntity entity = new UrlEncodedFormEntity(params);
+			 // UTF-8, as Uri.encode writes the GET queries (the form entity's default is ISO-8859-1).
+			 HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			 httpPost.setEntity(entity);
 			 // If the encoding exception is thrown, no task starts and the handler gets no
 			 // callback at all.

@@ -49,6 +49,7 @@ public class EmailRegisterFragment extends Fragment {
 
     private void initView(FragmentActivity activity) {
         mEtEmailNumber = (EditText) activity.findViewById(R.id.et_email_number);
+        mEtPasswords = (EditText) activity.findViewById(R.id.et_passwords_com);
         mEtPasswordAgain = (EditText) activity.findViewById(R.id.et_password_again);
         mBtnApplication = (Button) activity.findViewById(R.id.btn_register1);
         mBtnApplication.setOnClickListener(new View.OnClickListener() {

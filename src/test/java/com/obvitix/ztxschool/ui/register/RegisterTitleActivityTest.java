@@ -1,5 +1,6 @@
 package com.obvitix.ztxschool.ui.register;
 
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.obvitix.ztxschool.R;
@@ -66,5 +67,19 @@ public class RegisterTitleActivityTest {
         assertFalse(screen.isFinishing());
         assertEquals("{\"success\":\"不存在\"}", TestBackend.get(
                 "http://www.school-app.example/ztxxyapp/ThereAreServlet?username=13900000116"));
+    }
+
+    @Test
+    public void emailFormRegistersAnEmailName() throws Exception {
+        TestBackend.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EmailRegisterFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) host.findViewById(R.id.et_email_number)).setText("reg17@test.cn");
+        ((EditText) host.findViewById(R.id.et_passwords_com)).setText("pass17");
+        ((EditText) host.findViewById(R.id.et_password_again)).setText("pass17");
+        host.findViewById(R.id.btn_register1).performClick();
+        TestBackend.waitUntil(host::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -350,4 +350,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        // onActivityCreated makes and starts a new client for each new view, so each view's client
+        // is stopped with it.
+        mLocationClient.stop();
+        super.onDestroyView();
+    }
+
 }

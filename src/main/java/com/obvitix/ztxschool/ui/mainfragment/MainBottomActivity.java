@@ -172,12 +172,13 @@ public class MainBottomActivity extends FragmentActivity implements RadioGroup.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true for every key consumes all key presses. Back opens the exit confirmation
-        // instead of closing the activity.
+        // Back opens the exit confirmation instead of closing the activity and is consumed; every
+        // other key goes to the default handling (volume and the like).
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitDialog();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void exitDialog() {

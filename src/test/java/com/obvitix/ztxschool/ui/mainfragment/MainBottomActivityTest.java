@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,7 @@ public class MainBottomActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("确认退出？", shadowOf(dialog).getMessage().toString());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 
     @Test
@@ -80,5 +83,15 @@ public class MainBottomActivityTest {
         assertEquals("012", next.getStringExtra("kcbh"));
         assertEquals("b06911952b87dfd0a1b11e28202a37f7", next.getStringExtra("fid"));
         assertEquals("西安", next.getStringExtra("add"));
+
+        // Leaving the home tab destroys its view, which stops its location client: a later fix changes nothing.
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_page + ":0");
+        ((ViewPager) activity.findViewById(R.id.vp_page)).setCurrentItem(3, false);
+        System.setProperty("location.city", "宝鸡");
+        home.mLocationClient.requestLocation();
+        shadowOf(getMainLooper()).idle();
+        System.clearProperty("location.city");
+        assertEquals("西安", city.getText().toString());
     }
 }

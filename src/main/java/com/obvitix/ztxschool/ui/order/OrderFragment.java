@@ -170,8 +170,8 @@ public class OrderFragment extends Fragment{
             OrderInfo mInfo=(OrderInfo)adapter.getItem(position);
             if(mInfo!=null){
                 // Scroll the row back to closed, so the recycled view does not show the next item
-                // with its delete button still exposed.
-                adapter.initView(GlobalContent.viewMap.get(mInfo));
+                // with its delete button still exposed; the deleted order leaves the map.
+                adapter.initView(GlobalContent.viewMap.remove(mInfo));
 
                 datas.remove(mInfo);
                 // datas is already the list the adapter holds; the refresh rebinds every row and

@@ -36,6 +36,8 @@ public class OrderListAdapter extends BaseAdapter{
         this.mRightWidth = rightWidth;
 
         this.listener = listener;
+        // A new adapter shows a new list, so the row views stored for an earlier one are let go.
+        GlobalContent.viewMap.clear();
     }
     /**
      * Undoes the horizontal swipe that exposes the delete button, back to offset 0.

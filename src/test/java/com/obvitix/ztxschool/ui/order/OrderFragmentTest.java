@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.obvitix.ztxschool.ui.mainfragment.UserFragmentTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,8 @@ public class OrderFragmentTest {
     @Test
     public void ordersTabRecoloursTabsAndSwipeRevealsDelete() {
         TestBackend.start();
+        Robolectric.buildActivity(MainBottomActivity.class).setup().get().findViewById(R.id.rdo_business).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         MainBottomActivity main = Robolectric.buildActivity(MainBottomActivity.class).setup().get();
         main.findViewById(R.id.rdo_business).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -61,9 +64,13 @@ public class OrderFragmentTest {
         touch(list, MotionEvent.ACTION_MOVE, 100, y);
         touch(list, MotionEvent.ACTION_UP, 100, y);
         assertEquals(150, row.getScrollX());
+        OrderInfo first = (OrderInfo) list.getAdapter().getItem(0);
         row.findViewById(R.id.lin_order_item_delet).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(5, list.getAdapter().getCount());
         assertEquals(0, row.getScrollX());
+        // Only this screen's bound orders stay in the row map: not the deleted one, nor the earlier screen's.
+        assertFalse(GlobalContent.viewMap.containsKey(first));
+        assertEquals(list.getChildCount(), GlobalContent.viewMap.size());
     }
 }

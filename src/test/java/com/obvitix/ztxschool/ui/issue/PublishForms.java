@@ -46,7 +46,7 @@ public final class PublishForms {
     }
 
     /** The device's media scanner, to which the platform hands the camera's file:// output: it keeps the uri. */
-    private static final ContentProvider MEDIA_SCANNER = new ContentProvider() {
+    public static final ContentProvider MEDIA_SCANNER = new ContentProvider() {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();

@@ -643,20 +643,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         // The name has one-second resolution, so two picks in the same second produce the same
         // file name.
         imgname = "img" + time + ".jpg";
-        // The slot is given the new name as soon as the picker opens, before any image comes back
-        // or is uploaded.
-        if (sign == 0) {
-            img = imgname;
-            Log.d("TAG", "img====" + img + flag1);
-        } else if (sign == 1) {
-            imgCard = imgname;
-            Log.d("TAG", "imgCard====" + imgCard + flag1);
-
-        } else if (sign == 2) {
-            imgStu = imgname;
-            Log.d("TAG", "imgStu====" + imgStu + flag1);
-
-        }
+        // The slot keeps its name until the upload of this one is answered (uploadImg's parser).
 
         String filePath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/zubaImage/";
@@ -673,7 +660,8 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
-        // Gallery picks return under request code 1. onActivityResult reads them back from uri.
+        // Gallery picks return under request code 1. onActivityResult reads them back from uri, or
+        // from the Uri the gallery hands back when it ignored these extras.
         startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
     }
 
@@ -687,16 +675,6 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String time = dateFormat.format(new Date(System.currentTimeMillis()));
         imgname = "img" + time + ".jpg";
-        if (sign == 0) {
-            img = imgname;
-            Log.d("TAG", "img====" + img + flag1);
-        } else if (sign == 1) {
-            imgCard = imgname;
-            Log.d("TAG", "imgCard====" + imgCard + flag1);
-        } else if (sign == 2) {
-            imgStu = imgname;
-            Log.d("TAG", "imgStu====" + imgStu + flag1);
-        }
         String filePath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/zubaImage/";
         File dir = new File(filePath);
@@ -709,8 +687,8 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         Log.d("uri", uri1.getPath() + "00000000000");
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
-        // The camera returns under request code 3. That result only starts the crop, and the crop
-        // result comes back as code 2 and is read from uri1.
+        // The camera returns under request code 3. That result only starts the crop (unless the shot
+        // was cancelled), and the crop result comes back as code 2 and is read from uri1.
         startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
     }
 
@@ -775,7 +753,9 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
             @Override
             public void onFailed(String err) {
                 Log.d("MARK", "FAILED==");
-                Toast.makeText(UpDateInfoActivity.this, "上传成功", Toast.LENGTH_LONG).show();
+                // Every reply ends here (the parser returns null); the parser clears imgname only
+                // when the server answered, so a set imgname means the upload itself failed.
+                Toast.makeText(UpDateInfoActivity.this, imgname == null ? "上传成功" : "上传失败", Toast.LENGTH_LONG).show();
                 if (dialog != null) {
                     dialog.cancel();
                 }
@@ -802,6 +782,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
                 } else if (flag1 == 2) {
                     imgStu = img;
                 }
+                imgname = null;
                 return null;
             }
         });
@@ -842,30 +823,36 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked for the photo cases. Whether an upload happens depends only on
-        // whether the expected file can be read.
+        // Only the camera's resultCode is checked: a cancelled shot starts no crop. Otherwise
+        // whether an upload happens depends only on whether the picked image can be read.
         String ss = null;
         switch (requestCode) {
             case TAKE_PHOTO_REQUEST_CODE:
+                // A gallery that ignores the output and crop extras writes no file and hands back
+                // the picked image's own Uri instead, which is then read.
+                if (data != null && data.getData() != null && !data.getData().equals(uri)) {
+                    uri = data.getData();
+                }
                 ss = encodeUriToBase64(uri);
                 if (ss != null) {
                     switch (flag1) {
                         case 0:
-                            // The avatar is decoded from the file path so it can be rounded. The
-                            // other slots load the URI directly.
-                            Bitmap icon = BitmapFactory.decodeFile(uri.getPath());
+                            // The avatar is decoded from the encoded image (file or gallery Uri) so
+                            // it can be rounded. The other slots load the URI directly.
+                            byte[] picked = Base64.decode(ss, Base64.DEFAULT);
+                            Bitmap icon = BitmapFactory.decodeByteArray(picked, 0, picked.length);
                             if (icon != null) {
                                 mImgIcon.setImageBitmap(BitmapUtil.getInstance().toRoundBitmap(icon));
                             }
-                            uploadImg(ss, img);
+                            uploadImg(ss, imgname);
                             break;
                         case 1:
                             imgIdentify.setImageURI(uri);
-                            uploadImg(ss, imgCard);
+                            uploadImg(ss, imgname);
                             break;
                         case 2:
                             imgSchool.setImageURI(uri);
-                            uploadImg(ss, imgStu);
+                            uploadImg(ss, imgname);
                             break;
 
                     }
@@ -881,15 +868,15 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
                             if (icon1 != null) {
                                 mImgIcon.setImageBitmap(BitmapUtil.getInstance().toRoundBitmap(icon1));
                             }
-                            uploadImg(ss1, img);
+                            uploadImg(ss1, imgname);
                             break;
                         case 1:
                             imgIdentify.setImageURI(uri1);
-                            uploadImg(ss1, imgCard);
+                            uploadImg(ss1, imgname);
                             break;
                         case 2:
                             imgSchool.setImageURI(uri1);
-                            uploadImg(ss1, imgStu);
+                            uploadImg(ss1, imgname);
                             break;
 
 
@@ -898,7 +885,9 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
                 break;
             case CUT_PHOTO_REQUEST_CODE:
 
-                startPhotoZoom();
+                if (resultCode == RESULT_OK) {
+                    startPhotoZoom();
+                }
                 break;
         }
         // Checked after the switch and for every request code, so any result carrying code 4 is

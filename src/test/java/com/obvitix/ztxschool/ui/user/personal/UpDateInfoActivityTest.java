@@ -3,6 +3,8 @@ package com.obvitix.ztxschool.ui.user.personal;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.issue.ProviceActivity;
+import com.obvitix.ztxschool.ui.issue.PublishForms;
 import com.obvitix.ztxschool.ui.mainfragment.MainBottomActivity;
 import com.obvitix.ztxschool.ui.util.SPUtil;
 
@@ -26,16 +29,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 
 import static com.obvitix.ztxschool.ui.mainfragment.UserFragmentTest.meTab;
 import static com.obvitix.ztxschool.TestBackend.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +164,52 @@ public class UpDateInfoActivityTest {
             screen.findViewById(R.id.btn_insure).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Taps the slot and the popup's entry; the camera or gallery intent the screen started. */
+    private static Intent openPicker(Activity screen, int slot, int entry) {
+        screen.findViewById(slot).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void cancelledCameraAndFailedUploadLeaveTheAvatarSlotEmpty() throws Exception {
+        String user = "13900000224";
+        register(user);
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName(user);
+        saveProfile(user, "{\"name\":\"王五\",\"sex\":0,\"schoolId\":\"2015224\",\"phone\":\"13900000224\","
+                + "\"identify\":\"610102199001011234\",\"date\":\"1999-1-1\",\"school\":\"陕西西安某校\","
+                + "\"imgCard\":\"card224.jpg\",\"imgStu\":\"stu224.jpg\"}");
+        final UpDateInfoActivity screen = Robolectric.buildActivity(UpDateInfoActivity.class).setup().get();
+        TestBackend.waitUntil(() -> "王五".equals(text(screen, R.id.edt_name)));
+        screen.findViewById(R.id.tv_person_resume).performClick();
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        PublishForms.MEDIA_SCANNER.attachInfo(screen, media);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, PublishForms.MEDIA_SCANNER);
+
+        // The camera cancelled: no crop starts and the avatar slot stays empty.
+        shadowOf(screen).receiveResult(openPicker(screen, R.id.img_icon, R.id.txt_popup_take_photo), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        screen.findViewById(R.id.btn_insure).performClick();
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+        // The upload cannot reach the server: it is reported as failed and the slot stays empty.
+        Intent pick = openPicker(screen, R.id.img_icon, R.id.txt_popup_select_photo);
+        try (FileOutputStream out = new FileOutputStream(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            out.write(PublishForms.jpeg());
+        }
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
+            TestBackend.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", System.getProperty("backend.port"));
+        }
+        screen.findViewById(R.id.btn_insure).performClick();
+        assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -592,6 +592,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         goodDatas.clear();
+                        goodsAdapter.notifyDataSetChanged();
                         // 获得商品
                         showByCl(position);
                     }
@@ -748,10 +749,12 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
                             mSpSchool.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                    // "校区" means no school filter and becomes null. The school
-                                    // name is stored without URL encoding, unlike in showByAdd.
+                                    // "校区" means no school filter and becomes null, as does
+                                    // "暂无校区", which this listener still reports once another
+                                    // province is picked. The school name is stored without URL
+                                    // encoding, unlike in showByAdd.
                                     address = mSpSchool.getSelectedItem().toString();
-                                    if ("校区".equals(address)) {
+                                    if ("校区".equals(address) || "暂无校区".equals(address)) {
                                         address = null;
                                     }
                                     Log.d("ADD", "#######################" + address);
@@ -835,8 +838,10 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
                 finish();
                 break;
             case R.id.img_good_search_hh:
-                goodDatas.clear();
+                // The list is cleared only when a keyword is set and a new request follows.
                 if (!TextUtils.isEmpty(gjz)) {
+                    goodDatas.clear();
+                    goodsAdapter.notifyDataSetChanged();
                     page = 1;
                     getGoods();
                 }
@@ -959,6 +964,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
         // stores the text; the search itself runs from the search icon.
         if (TextUtils.isEmpty(s)) {
             goodDatas.clear();
+            goodsAdapter.notifyDataSetChanged();
             gjz = null;
             page = 1;
             getGoods();
@@ -1022,14 +1028,17 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
             holder.tvContacts.setText(g.getContacts());
             holder.tvname.setText(g.getGoodsName());
             holder.tvaddress.setText(g.getAddress());
-            // The date is shown only when fbsj is neither empty nor the text "null".
+            // The date is shown only when fbsj is neither empty nor the text "null"; otherwise the
+            // recycled row's date is emptied.
             if (!"null".equals(g.getFbsj()) && !TextUtils.isEmpty(g.getFbsj())) {
                 holder.tvDate.setText("发布时间：" + g.getFbsj());
+            } else {
+                holder.tvDate.setText("");
             }
             Log.d("da", g.getFbsj() + "------");
             // Keys are getGoodsIconName values, the same strings that getBitmapByUrl passes to
-            // ImageGetters. When the soft reference has been cleared, the image is emptied rather
-            // than kept from the recycled row.
+            // ImageGetters. When the key is missing or the soft reference has been cleared, the
+            // image is emptied rather than kept from the recycled row.
             if (bitmaps.containsKey(g.getGoodsIconName())) {
                 Bitmap bitmap = bitmaps.get(g.getGoodsIconName()).get();
                 Log.d("BT", "------__________" + bitmap);
@@ -1038,6 +1047,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
                 } else {
                     holder.imgIcon.setImageResource(0);
                 }
+            } else {
+                holder.imgIcon.setImageResource(0);
             }
             return convertView;
         }

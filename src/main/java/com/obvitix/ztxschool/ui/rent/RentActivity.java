@@ -72,8 +72,8 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
     private int[] countyOfTaiWan = new int[]{};
     private int pp;
     /**
-     * Search keyword. Once the search icon is tapped it holds the URL-encoded form, and it becomes
-     * null when the box is cleared.
+     * Search keyword as typed; getGoods encodes it into each request. It becomes null when the box
+     * is cleared.
      */
     private String gjz;
     private ArrayList<Goods> goodDatas;
@@ -502,6 +502,10 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
                 for (int i = 0; i < h1.size(); i++) {
                     HomeMenu tmph = h1.get(i);
                     lclass.add(tmph.getSplbmc());
+                    // index stays 0 ("类型") when no code equals the kcbh the screen was started with.
+                    if (tmph.getKcbh().equals(kcbh)) {
+                        index = i + 1;
+                    }
                     lkcghs[i + 1] = tmph.getKcbh();
                     fids[i + 1] = tmph.getId();
                 }
@@ -509,14 +513,16 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 Log.d("DA","%%%%%%%%%%%%%%%%%%%%" + String.valueOf(mSpBigType) + "********************" + String.valueOf(lclass));
                 mSpBigType.setAdapter(adapter);
-                // A Spinner also reports its initial selection, so position 0 goes through this
-                // listener once after the adapter is set.
+                mSpBigType.setSelection(index);
+                // A Spinner also reports its initial selection, so the started category (or
+                // position 0) goes through this listener once after the adapter is set.
                 mSpBigType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // Cleared here because getGoods no longer clears once flag is set. Without
                         // this, goods from the previous category would stay at the top.
                         goodDatas.clear();
+                        goodsAdapter.notifyDataSetChanged();
                         showByCl(position);
                         getSub(fids[position], lkcghs[position]);
 
@@ -669,8 +675,9 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
 
                                     address = mSpSchool.getSelectedItem().toString();
                                     // The "校区" entry works as a "no school" choice and clears the
-                                    // address filter.
-                                    if ("校区".equals(address)){
+                                    // address filter, as does "暂无校区", which this listener still
+                                    // reports once another province is picked.
+                                    if ("校区".equals(address) || "暂无校区".equals(address)){
                                         address = null;
                                     }
                                     Log.d("ADD", "#######################" + address);
@@ -761,10 +768,11 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
                 finish();
                 break;
             case R.id.img_good_search_hh:
-                goodDatas.clear();
-                // A search with an empty box fetches nothing. Clearing the box is handled in
-                // onTextChanged instead.
+                // A search with an empty box fetches nothing and keeps the list. Clearing the box
+                // is handled in onTextChanged instead.
                 if (!TextUtils.isEmpty(gjz)){
+                    goodDatas.clear();
+                    goodsAdapter.notifyDataSetChanged();
                     page = 1;
                     getGoods();
                 }
@@ -788,6 +796,7 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
         // only records the text, and nothing is fetched until the search icon is tapped.
         if (TextUtils.isEmpty(s)){
             goodDatas.clear();
+            goodsAdapter.notifyDataSetChanged();
             gjz = null;
             page = 1;
             getGoods();
@@ -854,10 +863,12 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
                 // getString can return that text for a JSON null.
                 if (!"null".equals(g.getFbsj()) && !TextUtils.isEmpty(g.getFbsj())){
                     holder.tvDate.setText("发布时间：" + g.getFbsj());
+                } else {
+                    holder.tvDate.setText("");
                 }
                 Log.d("da", g.getFbsj() + "------");
-                // Items with no entry in the map keep whatever image the recycled view last
-                // showed.
+                // Items with no entry in the map get an empty image, not the one the recycled view
+                // last showed.
                 if (bitmaps.containsKey(g.getGoodsIconName())) {
                     Bitmap bitmap = bitmaps.get(g.getGoodsIconName()).get();
                     if (bitmap != null) {
@@ -867,6 +878,8 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
                         // image instead of leaving one from a recycled row.
                         holder.imgIcon.setImageResource(0);
                     }
+                } else {
+                    holder.imgIcon.setImageResource(0);
                 }
             }
             return convertView;

@@ -2,6 +2,8 @@ package com.obvitix.ztxschool.ui.goods;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.obvitix.ztxschool.R;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +100,7 @@ public class GoodsActivityTest {
         Spinner school = (Spinner) goods.findViewById(R.id.sp_good_school);
         assertEquals(1, school.getCount());
         assertEquals("暂无校区", school.getSelectedItem());
+        TestBackend.waitUntil(() -> Browse.names(goods, "").equals(unfiltered));
     }
 
     @Test
@@ -104,6 +108,11 @@ public class GoodsActivityTest {
         Browse.publish("OrdinaryServlet", "搜索测试 书", "001001", "陕西西安西北大学");
         Browse.publish("OrdinaryServlet", "搜索测试 琴", "001002", "陕西西安长安大学");
         final GoodsActivity goods = Browse.open(GoodsActivity.class, Browse.category("001"));
+        TestBackend.waitUntil(() -> Browse.names(goods, "").size() > 0);
+        List<String> shown = Browse.names(goods, "");
+        goods.findViewById(R.id.img_good_search_hh).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown, Browse.names(goods, ""));
         final List<String> both = Arrays.asList("搜索测试 书", "搜索测试 琴");
         Browse.search(goods, "搜索测试 ");
         TestBackend.waitUntil(() -> Browse.names(goods, "").equals(both));
@@ -144,5 +153,10 @@ public class GoodsActivityTest {
         assertEquals(expected, requested);
         assertEquals(11, Browse.names(goods, "翻页测试").size());
         assertEquals(View.VISIBLE, goods.findViewById(R.id.pull_to_goods).getVisibility());
+        // Emptying the box while its reload is pending (held here) tells the list: scrolling back asks for no stale row.
+        ShadowPausedAsyncTask.overrideExecutor(request -> { });
+        ((EditText) goods.findViewById(R.id.txt_good_search)).setText("");
+        shadowOf(getMainLooper()).idle();
+        ((ListView) goods.findViewById(R.id.list_goods)).scrollListBy(-300);
     }
 }

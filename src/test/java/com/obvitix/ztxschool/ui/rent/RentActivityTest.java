@@ -1,5 +1,6 @@
 package com.obvitix.ztxschool.ui.rent;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -11,12 +12,15 @@ import com.obvitix.ztxschool.ui.home.ui.HouseDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RentActivityTest {
@@ -32,6 +36,9 @@ public class RentActivityTest {
         Browse.select(rent, R.id.sp_good_class_big, "房屋直达");
         Browse.select(rent, R.id.sp_good_school, "西安外事学院");
         TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(Collections.singletonList("直达测试房")));
+        rent.findViewById(R.id.img_good_search_hh).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Collections.singletonList("直达测试房"), Browse.names(rent, "直达测试"));
         assertEquals(HouseDetailActivity.class.getName(), Browse.click(rent, "直达测试房").getComponent().getClassName());
 
         final List<String> both = Arrays.asList("直达测试房", "直达测试帐篷");
@@ -42,5 +49,11 @@ public class RentActivityTest {
         TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(both));
         ((EditText) rent.findViewById(R.id.txt_good_search)).setText("");
         TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(Collections.singletonList("直达测试房")));
+
+        final RentActivity house = Browse.open(RentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RentActivity.class).putExtra("kcbh", "012"));
+        Spinner houseType = (Spinner) house.findViewById(R.id.sp_good_class_big);
+        TestBackend.waitUntil(() -> houseType.getCount() == 10);
+        assertEquals("房屋直达", houseType.getSelectedItem());
     }
 }

@@ -65,8 +65,8 @@ public class FirstPagerGridAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         RecommendInfo info = datas.get(i);
-        // A missing key leaves the image view as it was, so a recycled row keeps its earlier
-        // picture. A cleared soft reference clears the image with resource 0.
+        // A missing key or a cleared soft reference clears the image with resource 0, so a
+        // recycled row does not keep its earlier picture.
         if (bitmaps.containsKey(info.getImgName())) {
             Bitmap bitmap01 = bitmaps.get(info.getImgName()).get();
             if (bitmap01 != null) {
@@ -74,6 +74,8 @@ public class FirstPagerGridAdapter extends BaseAdapter {
             } else {
                 holder.mImgIcon.setImageResource(0);
             }
+        } else {
+            holder.mImgIcon.setImageResource(0);
         }
 
         holder.mTxtName.setText(info.getzNamwe());

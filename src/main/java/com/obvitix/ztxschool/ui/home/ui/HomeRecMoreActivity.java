@@ -151,7 +151,8 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.goods_name:
-                showPopupWindow(lySearch.getWidth(), lySearch.getHeight());
+                // Until the category reply has filled lclass (or when it failed) the tap opens nothing.
+                if (lclass != null) showPopupWindow(lySearch.getWidth(), lySearch.getHeight());
                 break;
             case R.id.ofprice:
                 showPriceWindow(lySearch.getWidth(), lySearch.getHeight());
@@ -281,6 +282,7 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
     //2.1按类型ID搜索
     private void showByCl(int position) {
         recommendDatas.clear();
+        gridAdapter.notifyDataSetChanged();
         // Picking a top-level type replaces any subtype chosen before, since both write the same
         // kcbh field.
         kcbh = lkcghs[position];
@@ -292,6 +294,7 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
     //2.2 按子类型搜索
     private void showBySub(int position) {
         recommendDatas.clear();
+        gridAdapter.notifyDataSetChanged();
         // kcbhs[0] holds the parent's kc, so position 0 reloads the whole parent type.
         kcbh = kcbhs[position];
         page = 1;
@@ -304,6 +307,7 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
         // page goes back to 1 so the new price filter starts from its first page instead of the
         // last page that was scrolled to.
         recommendDatas.clear();
+        gridAdapter.notifyDataSetChanged();
         page=1;
         // Every non-digit becomes a space and the ends are trimmed, so "100元以上" gives "100" and
         // "2000元以上" gives "2000".

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +50,10 @@ public class HomeRecMoreActivityTest {
         home.findViewById(R.id.lin_home_rec_more).performClick();
         final HomeRecMoreActivity screen = Robolectric.buildActivity(HomeRecMoreActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        // The category popup can open only once the categories have come (before, the screen throws).
+        // The category popup can open only once the categories have come (before, a tap opens nothing).
         TestBackend.waitUntil(() -> {
-            try {
-                screen.findViewById(R.id.goods_name).performClick();
-                return true;
-            } catch (NullPointerException notYet) {
-                return false;
-            }
+            screen.findViewById(R.id.goods_name).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
         });
         return screen;
     }
@@ -126,6 +124,14 @@ public class HomeRecMoreActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((RecommendInfo) grid.getAdapter().getItem(third)).getId(), next.getStringExtra("spid"));
+    }
+
+    @Test
+    public void theTypeFilterTappedBeforeTheCategoriesCameOpensNothing() {
+        ShadowPausedAsyncTask.overrideExecutor(request -> { });
+        HomeRecMoreActivity screen = Robolectric.buildActivity(HomeRecMoreActivity.class).setup().get();
+        screen.findViewById(R.id.goods_name).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -372,7 +372,8 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
                 lclass= new ArrayList<String>();
                 lclass.add("二手物品");
                 // Slot 0 matches the leading "二手物品" entry and stays null in both arrays, so
-                // choosing it passes a null kcbh and fid.
+                // choosing it passes a null kcbh and fid. index notes the slot of the category the
+                // screen was started with, and stays 0 when none matches.
                 lkcghs  = new String[h1.size() + 1];
                 fids = new String[h1.size() + 1];
                 for (int i = 0; i < h1.size(); i++) {
@@ -380,18 +381,25 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
                     lclass.add(tmph.getSplbmc());
                     lkcghs[i + 1] = tmph.getKcbh();
                     fids[i+1] = tmph.getId();
+                    if (tmph.getKcbh().equals(kcbh)) {
+                        index = i + 1;
+                    }
                 }
                 mSpBigType = (Spinner) findViewById(R.id.sp_good_class_big);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(OldMarkActivity.this, R.layout.spinner_item, lclass);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 Log.d("DA","%%%%%%%%%%%%%%%%%%%%"+mSpBigType+"********************"+lclass);
                 mSpBigType.setAdapter(adapter);
+                // The spinner reports its initial selection once laid out, so selecting index
+                // first keeps the category the screen was started with.
+                mSpBigType.setSelection(index);
                 mSpBigType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // Clear first, then reload page 1 of the chosen category, then fetch its
                         // sub-categories into kcbhs.
                         goodDatas.clear();
+                        goodsAdapter.notifyDataSetChanged();
                         showByCl(position);
                         getSub(fids[position],lkcghs[position]);
                     }
@@ -543,6 +551,7 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
                                         address = null;
                                     }
                                     goodDatas.clear();
+                                    goodsAdapter.notifyDataSetChanged();
                                     page = 1;
                                     getGoods();
                                 }
@@ -603,10 +612,11 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 				finish();
 				break;
 			case R.id.img_good_search_hh:
-				goodDatas.clear();
-				// An empty keyword only clears the list and sends no request. Otherwise page 1 is
-				// requested with the keyword.
+				// An empty keyword leaves the list as it is and sends no request. Otherwise the
+				// list is cleared and page 1 is requested with the keyword.
 				if (!TextUtils.isEmpty(gjz)) {
+					goodDatas.clear();
+					goodsAdapter.notifyDataSetChanged();
 					page = 1;
 					getGoods();
 				}
@@ -626,6 +636,7 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 			// is only stored until the search icon is pressed.
 			if (TextUtils.isEmpty(s)) {
 				goodDatas.clear();
+				goodsAdapter.notifyDataSetChanged();
 				gjz = null;
 				page = 1;
 				getGoods();
@@ -688,9 +699,10 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 			holder.tvname.setText(g.getGoodsName());
             holder.tvaddress.setText(g.getSchool());
 			// fbsj can hold the text "null", since getString renders a JSON null that way. That
-			// text and an empty value both leave the date unset.
+			// text and an empty value both empty the date.
 			if(!("null".equals(g.getFbsj()))&&!(TextUtils.isEmpty(g.getFbsj())))
 			holder.tvDate.setText("发布时间："+g.getFbsj());
+			else holder.tvDate.setText("");
 			Log.d("da",g.getFbsj()+"------");
 			if (bitmaps.containsKey(g.getGoodsIconName())) {
 				// The soft reference may have been cleared under memory pressure; the image is
@@ -701,6 +713,9 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 				}else{
 					holder.imgIcon.setImageResource(0);
 				}
+			} else {
+				// Not loaded yet: a recycled row drops the previous item's image.
+				holder.imgIcon.setImageResource(0);
 			}
 			return convertView;
 		}

@@ -537,7 +537,8 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                 ArrayList<HomeMenu> h1 = menuJsonResult.getHomeMenus();
                 // Index 0 is "打折产品", which has no server entry, so lkcghs[0] and fids[0] stay
                 // null. Choosing it loads goods with kcbh null and requests sub-items for a null
-                // fid.
+                // fid. index notes the entry of the category the screen was started with, and
+                // stays 0 when none matches.
                 lclass = new ArrayList<String>();
                 lclass.add("打折产品");
                 lkcghs = new String[h1.size() + 1];
@@ -547,18 +548,25 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                     lclass.add(tmph.getSplbmc());
                     lkcghs[i + 1] = tmph.getKcbh();
                     fids[i + 1] = tmph.getId();
+                    if(tmph.getKcbh().equals(kcbh)){
+                        index = i + 1;
+                    }
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(YouHuiActivity.this, R.layout.spinner_item, lclass);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 Log.d("DA","%%%%%%%%%%%%%%%%%%%%" + mSpBigType + "********************" + lclass);
-                // Replaces the one-item adapter that initView installed.
+                // Replaces the one-item adapter that initView installed. The spinner reports its
+                // initial selection once laid out, so selecting index first keeps the category
+                // the screen was started with.
                 mSpBigType.setAdapter(adapter);
+                mSpBigType.setSelection(index);
                 //一级菜单
                 mSpBigType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // Cleared here because getGoods appends once flag is true.
                         goodDatas.clear();
+                        goodsAdapter.notifyDataSetChanged();
                         showByCl(position);
                         getSub(fids[position], lkcghs[position]);
                     }
@@ -694,6 +702,7 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                                     // Cleared because getGoods appends once flag is true. page
                                     // goes back to 1 so paging restarts for the new filter.
                                     goodDatas.clear();
+                                    goodsAdapter.notifyDataSetChanged();
                                     page = 1;
                                     getGoods();
                                 }
@@ -767,10 +776,11 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                 finish();
                 break;
             case R.id.img_good_search_hh://查询按钮
-                // Cleared before the keyword check. With no keyword, the rows are emptied and
-                // nothing is requested.
-                goodDatas.clear();
+                // With no keyword, the rows stay and nothing is requested. Otherwise they are
+                // cleared and page 1 is requested with the keyword.
                 if(!TextUtils.isEmpty(gjz)){
+                    goodDatas.clear();
+                    goodsAdapter.notifyDataSetChanged();
                     page = 1;
                     getGoods();
                 }
@@ -789,6 +799,7 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
         // text; the search button runs the query.
         if(TextUtils.isEmpty(s)){
             goodDatas.clear();
+            goodsAdapter.notifyDataSetChanged();
             gjz = null;
             page = 1;
             getGoods();
@@ -850,9 +861,11 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
             holder.tvname.setText(g.getGoodsName());
             holder.tvaddress.setText(g.getSchool());
             // The date is shown only when fbsj is non-empty and not the string "null" that
-            // org.json returns for a JSON null.
+            // org.json returns for a JSON null; otherwise it is emptied.
             if(!("null".equals(g.getFbsj()) || TextUtils.isEmpty(g.getFbsj()))){
                 holder.tvDate.setText("发布时间：" + g.getFbsj());
+            }else{
+                holder.tvDate.setText("");
             }
             Log.d("da",g.getFbsj()+"------");
             if(bitmaps.containsKey(g.getGoodsIconName())){
@@ -864,6 +877,9 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                 }else{
                     holder.imgIcon.setImageResource(0);
                 }
+            }else{
+                // Not loaded yet: a recycled row drops the previous item's image.
+                holder.imgIcon.setImageResource(0);
             }
             return convertView;
         }

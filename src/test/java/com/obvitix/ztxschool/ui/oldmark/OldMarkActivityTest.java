@@ -34,6 +34,7 @@ public class OldMarkActivityTest {
         Browse.publish("EsAddServlet", "二手测试台灯", "003001", "陕西西安西安欧亚学院", "icon", "oldMarkTest.png/",
                 "phone", "13900000003");
         Browse.publish("OrdinaryServlet", "二手测试租的灯", "003001", "陕西西安西安欧亚学院");
+        Browse.publish("EsAddServlet", "二手测验书", "001001", "陕西西安西安欧亚学院");
         final OldMarkActivity market = Browse.open(OldMarkActivity.class, Browse.homeEntry(R.id.lin_secondary_market));
         TestBackend.waitUntil(() -> "数码电器".equals(
                 ((android.widget.Spinner) market.findViewById(R.id.sp_good_class_big)).getItemAtPosition(4)));
@@ -44,6 +45,14 @@ public class OldMarkActivityTest {
         View row = Browse.row(market, "二手测试台灯");
         assertEquals("价格：30", shown(row, R.id.goods_price));
         assertEquals("陕西西安西安欧亚学院", shown(row, R.id.tv_goods_address));
+        market.findViewById(R.id.img_good_search_hh).performClick();
+        assertEquals(lamp, Browse.names(market, "二手测试"));
+
+        final OldMarkActivity digital = Browse.open(OldMarkActivity.class, new Intent(market, OldMarkActivity.class)
+                .putExtra("kcbh", "003").putExtra("fid", "2c8e4a6f0b1d3f5a7c9e2b4d6f8a0c1e"));
+        TestBackend.waitUntil(() -> "数码电器".equals(
+                ((android.widget.Spinner) digital.findViewById(R.id.sp_good_class_big)).getSelectedItem())
+                && Browse.names(digital, "二手测").equals(lamp));
 
         Browse.search(market, "二手测试");
         TestBackend.waitUntil(() -> Browse.names(market, "二手测试").equals(lamp));

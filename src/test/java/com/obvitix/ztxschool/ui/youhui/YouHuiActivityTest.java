@@ -1,5 +1,6 @@
 package com.obvitix.ztxschool.ui.youhui;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.obvitix.ztxschool.R;
@@ -23,6 +24,7 @@ public class YouHuiActivityTest {
     public void discountsListShowsOnlyDiscountedListingsSearchesAndOpensTheGoodsDetail() throws Exception {
         Browse.publish("OrdinaryServlet", "优惠测试琴", "001002", "陕西西安西安培华学院", "discount", "八折");
         Browse.publish("OrdinaryServlet", "优惠测试鼓", "001002", "陕西西安西安培华学院", "discount", "无");
+        Browse.publish("OrdinaryServlet", "优惠测验相机", "002001", "陕西西安西安培华学院", "discount", "八折");
         final YouHuiActivity youHui = Browse.open(YouHuiActivity.class, Browse.homeEntry(R.id.lin_super_favorable));
         TestBackend.waitUntil(() -> "文化娱乐".equals(
                 ((android.widget.Spinner) youHui.findViewById(R.id.sp_good_class_big)).getItemAtPosition(1)));
@@ -33,6 +35,14 @@ public class YouHuiActivityTest {
         View row = Browse.row(youHui, "优惠测试琴");
         assertEquals("租金：30", Browse.shown(row, R.id.goods_price));
         assertEquals("陕西西安西安培华学院", Browse.shown(row, R.id.tv_goods_address));
+        youHui.findViewById(R.id.img_good_search_hh).performClick();
+        assertEquals(discounted, Browse.names(youHui, "优惠测试"));
+
+        final YouHuiActivity culture = Browse.open(YouHuiActivity.class, new Intent(youHui, YouHuiActivity.class)
+                .putExtra("kcbh", "001").putExtra("fid", "4e1f8a2c6b9d3e7f0a5c8b1d2e6f9a3c"));
+        TestBackend.waitUntil(() -> "文化娱乐".equals(
+                ((android.widget.Spinner) culture.findViewById(R.id.sp_good_class_big)).getSelectedItem())
+                && Browse.names(culture, "优惠测").equals(discounted));
 
         Browse.search(youHui, "优惠测试");
         TestBackend.waitUntil(() -> Browse.names(youHui, "优惠测试").equals(discounted));

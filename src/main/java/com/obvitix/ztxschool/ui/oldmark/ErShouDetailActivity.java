@@ -67,9 +67,8 @@ public class ErShouDetailActivity extends Activity implements View.OnClickListen
         flag1 = getIntent().getIntExtra("flag", 0);
         urls = new ArrayList<>();
         bitmaps = new HashMap<>();
-        // Both requests start together. The image callback uses mErGoodPic and imgGoodDefault,
-        // which initView assigns only after the detail response, so it relies on the details
-        // arriving first.
+        // Both requests start together. The image callback looks up mErGoodPic and imgGoodDefault
+        // itself, as the pictures may arrive before the details (which run initView) or alone.
         getOldMarkDetail();
         Log.d("SP", "^^^^^^^^^^^^^^^^^^^^^^^^" + spId);
         getImgs();
@@ -245,6 +244,8 @@ public class ErShouDetailActivity extends Activity implements View.OnClickListen
                 }
                 urls = myImage.getImgs();
                 Log.d("LOG", "URL++++" + urls.size());
+                mErGoodPic = (MyGridView) findViewById(R.id.er_good_pic);
+                imgGoodDefault = (ImageView) findViewById(R.id.img_old_mark_img_default);
                 // An empty list shows the default image instead of the grid.
                 if (urls.size() <= 0) {
                     mErGoodPic.setVisibility(View.GONE);

@@ -72,8 +72,18 @@ public class OLdMarkAdapter extends BaseAdapter {
         }
 
         RecommendInfo item = datas.get(position);
-        // Resource 0 clears any image left on a recycled row.
-        holder.mImgIcon.setImageResource(0);
+        // The image comes from the map that setBitmaps hands in, looked up by the item's image
+        // name. Resource 0 clears any image left on a recycled row when the map holds no image.
+        if (bitmaps != null && bitmaps.containsKey(item.getImgName())) {
+            Bitmap bitmap = bitmaps.get(item.getImgName()).get();
+            if (bitmap != null) {
+                holder.mImgIcon.setImageBitmap(bitmap);
+            } else {
+                holder.mImgIcon.setImageResource(0);
+            }
+        } else {
+            holder.mImgIcon.setImageResource(0);
+        }
 
         holder.mTxtName.setText(item.getzNamwe());
         holder.mTxtRentPrice.setText(item.getZjin());

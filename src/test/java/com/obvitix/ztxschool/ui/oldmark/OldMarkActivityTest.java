@@ -3,6 +3,7 @@ package com.obvitix.ztxschool.ui.oldmark;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -10,18 +11,26 @@ import android.widget.ImageView;
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.goods.Browse;
+import com.obvitix.ztxschool.ui.home.tuijian.RecommendInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.obvitix.ztxschool.ui.goods.Browse.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +90,26 @@ public class OldMarkActivityTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("sms:13900000003", sms.getDataString());
         assertTrue(date.startsWith("发布时间：20"));
+
+        Intent gone = Browse.click(market, "二手测试台灯");
+        TestBackend.get("http://www.campus-market.example/app/MarkDeleteServlet?spid=" + gone.getStringExtra("spid"));
+        final ErShouDetailActivity goneDetail = Browse.open(ErShouDetailActivity.class, gone);
+        TestBackend.waitUntil(() -> goneDetail.findViewById(R.id.img_old_mark_img_default).getVisibility() == View.VISIBLE
+                && goneDetail.findViewById(R.id.er_good_pic).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void secondHandGridShowsEachItemsLoadedPicture() {
+        ArrayList<RecommendInfo> items = new ArrayList<>(Arrays.asList(
+                new RecommendInfo("1", "台灯", "lamp.png", "30"), new RecommendInfo("2", "书", "book.png", "10")));
+        OLdMarkAdapter adapter = new OLdMarkAdapter(RuntimeEnvironment.getApplication(), items);
+        HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<>();
+        bitmaps.put("lamp.png", new SoftReference<>(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+        adapter.setBitmaps(bitmaps);
+        View row = adapter.getView(0, null, null);
+        ImageView icon = (ImageView) row.findViewById(R.id.img_icon);
+        assertNotNull(icon.getDrawable());
+        adapter.getView(1, row, null);
+        assertNull(icon.getDrawable());
     }
 }

@@ -3,6 +3,7 @@ package com.obvitix.ztxschool.ui.oldmark;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -10,18 +11,26 @@ import android.widget.ImageView;
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.goods.Browse;
+import com.obvitix.ztxschool.ui.home.tuijian.RecommendInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.obvitix.ztxschool.ui.goods.Browse.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +43,7 @@ public class OldMarkActivityTest {
         Browse.publish("EsAddServlet", "二手测试台灯", "003001", "陕西西安西安欧亚学院", "icon", "oldMarkTest.png/",
                 "phone", "13900000003");
         Browse.publish("OrdinaryServlet", "二手测试租的灯", "003001", "陕西西安西安欧亚学院");
+        Browse.publish("EsAddServlet", "二手测验书", "001001", "陕西西安西安欧亚学院");
         final OldMarkActivity market = Browse.open(OldMarkActivity.class, Browse.homeEntry(R.id.lin_secondary_market));
         TestBackend.waitUntil(() -> "数码电器".equals(
                 ((android.widget.Spinner) market.findViewById(R.id.sp_good_class_big)).getItemAtPosition(4)));
@@ -44,6 +54,14 @@ public class OldMarkActivityTest {
         View row = Browse.row(market, "二手测试台灯");
         assertEquals("价格：30", shown(row, R.id.goods_price));
         assertEquals("陕西西安西安欧亚学院", shown(row, R.id.tv_goods_address));
+        market.findViewById(R.id.img_good_search_hh).performClick();
+        assertEquals(lamp, Browse.names(market, "二手测试"));
+
+        final OldMarkActivity digital = Browse.open(OldMarkActivity.class, new Intent(market, OldMarkActivity.class)
+                .putExtra("kcbh", "003").putExtra("fid", "2c8e4a6f0b1d3f5a7c9e2b4d6f8a0c1e"));
+        TestBackend.waitUntil(() -> "数码电器".equals(
+                ((android.widget.Spinner) digital.findViewById(R.id.sp_good_class_big)).getSelectedItem())
+                && Browse.names(digital, "二手测").equals(lamp));
 
         Browse.search(market, "二手测试");
         TestBackend.waitUntil(() -> Browse.names(market, "二手测试").equals(lamp));
@@ -72,5 +90,26 @@ public class OldMarkActivityTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("sms:13900000003", sms.getDataString());
         assertTrue(date.startsWith("发布时间：20"));
+
+        Intent gone = Browse.click(market, "二手测试台灯");
+        TestBackend.get("http://www.campus-market.example/app/MarkDeleteServlet?spid=" + gone.getStringExtra("spid"));
+        final ErShouDetailActivity goneDetail = Browse.open(ErShouDetailActivity.class, gone);
+        TestBackend.waitUntil(() -> goneDetail.findViewById(R.id.img_old_mark_img_default).getVisibility() == View.VISIBLE
+                && goneDetail.findViewById(R.id.er_good_pic).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void secondHandGridShowsEachItemsLoadedPicture() {
+        ArrayList<RecommendInfo> items = new ArrayList<>(Arrays.asList(
+                new RecommendInfo("1", "台灯", "lamp.png", "30"), new RecommendInfo("2", "书", "book.png", "10")));
+        OLdMarkAdapter adapter = new OLdMarkAdapter(RuntimeEnvironment.getApplication(), items);
+        HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<>();
+        bitmaps.put("lamp.png", new SoftReference<>(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+        adapter.setBitmaps(bitmaps);
+        View row = adapter.getView(0, null, null);
+        ImageView icon = (ImageView) row.findViewById(R.id.img_icon);
+        assertNotNull(icon.getDrawable());
+        adapter.getView(1, row, null);
+        assertNull(icon.getDrawable());
     }
 }

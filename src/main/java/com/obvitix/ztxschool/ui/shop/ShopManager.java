@@ -9,11 +9,12 @@ public class ShopManager {
 	    	HttpUtil.getInstance().doGet(builder.toString(), handler);
 	    }
 	 /**
-	  * num is not added to the request, so this fetches the same address as bigType and reports
+	  * num is sent as fid, so this fetches the small types under that big type and reports
 	  * through handler.
 	  */
 	 public void  typeSmall(String num,ResponseHandler handler){
-		    StringBuilder builder = new StringBuilder("http://www.campus-shop.example/app/PublishTypeServlet");
+		    StringBuilder builder = new StringBuilder("http://www.campus-shop.example/app/SmallClassServlet?");
+		    builder.append("fid").append("=").append(num);
 	    	HttpUtil.getInstance().doGet(builder.toString(), handler);
 	    }
 }

@@ -81,8 +81,7 @@ public class MyAnAdapter extends BaseAdapter {
 		tvBoss.setText(si.getContacts());
 		tvWhere.setText(si.getContactsAddress());
 
-		// A null map or a missing key leaves the icon untouched. A cleared soft reference clears
-		// it.
+		// A null map, a missing key or a cleared soft reference clears the icon.
 		if (bitmaps != null && bitmaps.containsKey(si.getIconName())) {
 			Bitmap bitmap = bitmaps.get(si.getIconName()).get();
 			Log.d("bit", bitmap + " ------- " + si.getIconName());
@@ -91,6 +90,8 @@ public class MyAnAdapter extends BaseAdapter {
 			}else{
 				tvIcon.setImageResource(0);
 			}
+		} else {
+			tvIcon.setImageResource(0);
 		}
 
 		return convertView;

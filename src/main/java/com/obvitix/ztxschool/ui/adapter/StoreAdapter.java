@@ -83,7 +83,7 @@ public class StoreAdapter extends BaseAdapter {
             holder.tvType.setText("未知");
         }
 
-        // A missing logo key leaves the image untouched. A cleared soft reference clears it.
+        // A missing logo key or a cleared soft reference clears the image.
         if (bitmaps.containsKey(infos.getLogo())) {
             Bitmap bitmap = bitmaps.get(infos.getLogo()).get();
             if (bitmap != null) {
@@ -91,6 +91,8 @@ public class StoreAdapter extends BaseAdapter {
             } else {
                 holder.img.setImageResource(0);
             }
+        } else {
+            holder.img.setImageResource(0);
         }
 
         // Click handlers are replaced on every bind, so a recycled view reports its current

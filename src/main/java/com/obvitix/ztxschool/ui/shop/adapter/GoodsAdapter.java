@@ -65,8 +65,8 @@ public class GoodsAdapter extends BaseAdapter{
             holder = (ViewHolder)convertView.getTag();
         }
         GoodsInfoResult goodsInfo = datas.get(position);
-        // The image is changed only when the icon name is a key in bitmaps; otherwise a recycled
-        // row keeps the image it last showed.
+        // The image is set when the icon name is a key in bitmaps with a live bitmap; otherwise it
+        // is cleared, so a recycled row never keeps the image it last showed.
         if (bitmaps.containsKey(goodsInfo.getIconName())){
             Bitmap bitmap = bitmaps.get(goodsInfo.getIconName()).get();
             if (bitmap!=null){
@@ -74,6 +74,8 @@ public class GoodsAdapter extends BaseAdapter{
             }else{
                 holder.mImgGoods.setImageResource(0);
             }
+        }else{
+            holder.mImgGoods.setImageResource(0);
         }
         holder.mTxtName.setText(goodsInfo.getGoodsName());
         return convertView;

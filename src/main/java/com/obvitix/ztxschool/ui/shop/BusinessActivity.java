@@ -94,9 +94,9 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onReceiveLocation(BDLocation location) {
-				// address and pro are set only when the city text is non-empty. The shop request
-				// made in initData does not wait for a fix, so it may go out with no region
-				// filter.
+				// A fix without a city asks to check the permission. address and pro are set only
+				// when the city text is non-empty and no school is chosen. The shop request made
+				// in initData does not wait for a fix, so it may go out with no region filter.
 				if (location != null) {
 					StringBuffer sb = new StringBuffer(128);// 接受返回的缓冲区
 					sb.append(location.getCity());// 当前城市
@@ -107,10 +107,10 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 					String loc = sb.toString().trim();
 					Log.d("wWWW", "!!!!!!!!!!!!!!!!!!!!" + location.getCity()
 							+ "-----" + loc);
-					if (loc == null) {
+					if (location.getCity() == null) {
 						Toast.makeText(BusinessActivity.this,"请检查权限" , Toast.LENGTH_LONG).show();
 					} else {
-						if (!TextUtils.isEmpty(loc)) {
+						if (!TextUtils.isEmpty(loc) && schoolStr == null) {
 							address = loc;
 
 							if (location.getProvince() != null) {
@@ -126,8 +126,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 		option.setOpenGps(true);// 打开gps
 		option.setAddrType("all");// 返回的定位结果包含地址信息
 		option.setCoorType("bd09ll"); // 设置坐标类型
-		// Fixes repeat every 30000 ms. Each one overwrites address, the same field the school
-		// spinner uses as its region filter, so a later fix replaces a chosen school.
+		// Fixes repeat every 30000 ms. Each one sets address, the same field the school spinner
+		// uses as its region filter, unless a school is chosen.
 		option.setScanSpan(30000);
 		option.disableCache(false);// 启用缓存定位
 		option.setPriority(2); // 网络定位优先
@@ -397,6 +397,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 			// The list is cleared only when a keyword is set and a new request follows.
 			if (!TextUtils.isEmpty(gjz)) {
 				datas.clear();
+				myAnAdapter.notifyDataSetChanged();
 				try {
 					// Encoding twice turns each % into %25. For example, 书 becomes %E4%B9%A6 and
 					// then %25E4%25B9%25A6, so after one round of query decoding the value is
@@ -453,6 +454,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 						datas.clear();
+						myAnAdapter.notifyDataSetChanged();
 						showByCl(position);
 					}
 
@@ -517,15 +519,15 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 				// are left untouched.
 				if (goodsResult != null) {
 					ArrayList<ShopInfoResult> gtmp = goodsResult.getResults();
-					// Any empty page, including one reached by paging past the last result, swaps
-					// the list for the default image.
-					if (gtmp.size() == 0) {
+					// An empty first page swaps the list for the default image; an empty later
+					// page, reached by paging past the last result, leaves the rows shown.
+					if (gtmp.size() == 0 && sent == 1) {
 						// 默认bushop
 						mImgDefault = (ImageView) findViewById(R.id.img_default_img_1);
 						pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_shop_ljj);
 						pullToRefreshView.setVisibility(View.GONE);
 						mImgDefault.setVisibility(View.VISIBLE);
-					} else {
+					} else if (gtmp.size() > 0) {
 						mImgDefault = (ImageView) findViewById(R.id.img_default_img_1);
 						pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_shop_ljj);
 						pullToRefreshView.setVisibility(View.VISIBLE);
@@ -645,6 +647,13 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 		}, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The location client is released with the screen, so its periodic fixes stop.
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	// 搜索方法
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
@@ -657,6 +666,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 		// and the search button sends it.
 		if (TextUtils.isEmpty(s)) {
 			datas.clear();
+			myAnAdapter.notifyDataSetChanged();
 			gjz = null;
 			page = 1;
 			getShops();

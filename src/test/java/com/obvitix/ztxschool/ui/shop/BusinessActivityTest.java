@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,6 +111,12 @@ public class BusinessActivityTest {
         ShopFixtures.settle();
         assertEquals(11, names(activity).size());
         assertEquals("列表页店10", names(activity).get(10));
+        // Paging past the last shop keeps the rows shown.
+        activity.onFooterRefresh((PullToRefreshView) activity.findViewById(R.id.pull_shop_ljj));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShopFixtures.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pull_shop_ljj).getVisibility());
+        assertEquals(11, names(activity).size());
 
         list.performItemClick(row, 0, 0);
         Intent shopPage = shadowOf(activity).getNextStartedActivity();
@@ -156,6 +163,8 @@ public class BusinessActivityTest {
         assertEquals(shown, names(activity));
         search(activity, "再搜一次的店");
         activity.findViewById(R.id.img_shop_search_hh_l).performClick();
+        // The list learns at once that its rows were cleared, before the reply comes.
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listview_homeuse_ljj_jh)).getCount());
         ShopFixtures.settle();
         assertEquals("[再搜一次的店]", names(activity).toString());
 
@@ -181,5 +190,30 @@ public class BusinessActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("下拉刷新", header.getText().toString());
         assertEquals(0, pull.getScrollY());
+    }
+
+    @Test
+    public void aLaterFixWithoutACityAsksForThePermissionAndOneWithACityKeepsTheChosenSchool() throws Exception {
+        TestBackend.start();
+        ShopFixtures.openShop("fixUserA", "定位店甲", "陕西延安延安大学", "13912345678", 0, 0);
+        ShopFixtures.openShop("fixUserB", "定位店乙", "陕西西安西北大学", "13912345678", 0, 0);
+        BusinessActivity activity = open();
+        activity.mLocationClient.requestLocation();
+        ShopFixtures.settle();
+        assertEquals("请检查权限", ShadowToast.getTextOfLatestToast());
+        // A category pick and back reloads without a keyword, so the region filter applies: none.
+        select(activity, R.id.sp_big_type, 1);
+        select(activity, R.id.sp_big_type, 0);
+        assertFalse(names(activity).isEmpty());
+
+        select(activity, R.id.sp_city, 5);
+        select(activity, R.id.sp_bussiness_school, 1);
+        assertEquals("[定位店甲]", names(activity).toString());
+        System.setProperty("location.city", "西安");
+        activity.mLocationClient.requestLocation();
+        ShopFixtures.settle();
+        select(activity, R.id.sp_big_type, 1);
+        select(activity, R.id.sp_big_type, 0);
+        assertEquals("[定位店甲]", names(activity).toString());
     }
 }

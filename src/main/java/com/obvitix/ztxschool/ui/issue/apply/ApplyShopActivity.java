@@ -309,14 +309,27 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onGetGeoCodeResult(GeoCodeResult result) {
-        // On a failed lookup, latitude and longitude keep their previous values, which are 0.0 if
-        // no lookup has succeeded yet.
+        // The lookup is started by the submit button. On a failed lookup, latitude and longitude
+        // are 0.0, not the coordinates of an earlier region. The form is sent either way.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             //详细地址检索不到。通过这个提示钮，提示用户检查详细地址是否正确
             Toast.makeText(this, "定位失败", Toast.LENGTH_LONG).show();
+            latitude = longitude = 0;
         } else {//详细地址检索成功,获取地图上某一点的经纬度坐标
             latitude = result.getLocation().latitude;
             longitude = result.getLocation().longitude;
+        }
+        // A null return means validation failed and a toast has already been shown, so
+        // nothing is submitted.
+        String applyInfo = getShopInfo();
+        if (flag == 1) {
+            if (applyInfo != null) {
+                saveShopInfo(applyInfo);
+            }
+        } else {
+            if (applyInfo != null) {
+                applyShop(applyInfo);
+            }
         }
     }
 
@@ -347,17 +360,10 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
                 startActivityForResult(intent1, 4);
                 break;
             case R.id.to_apply:
-                // A null return means validation failed and a toast has already been shown, so
-                // nothing is submitted.
-                String applyInfo = getShopInfo();
-                if (flag == 1) {
-                    if (applyInfo != null) {
-                        saveShopInfo(applyInfo);
-                    }
-                } else {
-                    if (applyInfo != null) {
-                        applyShop(applyInfo);
-                    }
+                // A null return means validation failed and a toast has already been shown. A
+                // valid form is sent by onGetGeoCodeResult once its region has been looked up.
+                if (getShopInfo() != null) {
+                    mSearch.geocode(new GeoCodeOption().city("").address(tvAddressL.getText().toString().trim()));
                 }
                 break;
         }
@@ -426,9 +432,8 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
      */
     private String getShopInfo() {
         String addrInfo = tvAddressL.getText().toString().trim();
-        // The geocode lookup is asynchronous. The "jd"/"wd" values written below are whatever the
-        // last completed lookup stored, not the result of this call.
-        mSearch.geocode(new GeoCodeOption().city("").address(addrInfo));
+        // The "jd"/"wd" values written below are those of the lookup that onClick started for
+        // this region.
         shopName = edtName.getText().toString().trim();
         contact = edtContacts.getText().toString().trim();
         phone = edtPhone.getText().toString().trim();
@@ -576,7 +581,9 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
             @Override
             public void onFailed(String err) {
                 Log.d("MARK", "FAILED==");
-                Toast.makeText(ApplyShopActivity.this, "上传成功", Toast.LENGTH_LONG).show();
+                // The parser returns null, so every reply ends here; only a 200 reply reached the
+                // parser, which set img to this picture's name.
+                Toast.makeText(ApplyShopActivity.this, imgname.equals(img) ? "上传成功" : "上传失败", Toast.LENGTH_LONG).show();
                 if (dialog != null) {
                     dialog.cancel();
                 }

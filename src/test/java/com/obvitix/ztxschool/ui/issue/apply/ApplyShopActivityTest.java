@@ -74,6 +74,8 @@ public class ApplyShopActivityTest {
         type(activity, R.id.edt_shop_phone, "13812345678");
         type(activity, R.id.edt_apply_describe, "出租相机");
         activity.findViewById(R.id.to_apply).performClick();
+        // The form goes out once the geocoder has answered.
+        ShopFixtures.settle();
         ShopFixtures.settle();
         assertTrue(ShadowToast.showedToast("定位失败"));
         Intent success = shadowOf(activity).getNextStartedActivity();
@@ -132,6 +134,7 @@ public class ApplyShopActivityTest {
 
         // The detail address stays empty: no check asks for it. The user's one shop already exists.
         apply(activity);
+        ShopFixtures.settle();
         ShopFixtures.settle();
         assertEquals("店铺开设失败", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -82,6 +82,8 @@ public class ShopActivityTest {
         String logo = ShopFixtures.uploadLogo(edit);
         introduce.setText("帐篷和睡袋");
         edit.findViewById(R.id.to_apply).performClick();
+        // The form goes out once the geocoder has answered.
+        ShopFixtures.settle();
         ShopFixtures.settle();
         assertEquals("修改成功 ", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());

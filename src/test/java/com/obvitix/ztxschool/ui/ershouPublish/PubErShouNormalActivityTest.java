@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import static android.os.Looper.getMainLooper;
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
 import static com.obvitix.ztxschool.TestBackend.upload;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
@@ -47,12 +46,7 @@ public class PubErShouNormalActivityTest {
         // Row 0's view is recycled for row 3 before row 0's children arrive: each reply is taken on its own.
         View recycled = types.getAdapter().getView(0, null, types);
         final GridView names = (GridView) types.getAdapter().getView(3, recycled, types).findViewById(R.id.fr3_tv_item1);
-        for (long end = System.currentTimeMillis() + 10000; names.getAdapter() == null
-                && System.currentTimeMillis() < end; Thread.sleep(5)) {
-            if (!shadowOf(getMainLooper()).isIdle()) {
-                shadowOf(getMainLooper()).runOneTask();
-            }
-        }
+        oneTaskAtATimeUntil(() -> names.getAdapter() != null);
         assertEquals(3, names.getAdapter().getCount());
         assertEquals("笔记本电脑", names.getAdapter().getItem(0));
         // A tenth type, past the nine icons, is shown too.

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import static android.os.Looper.getMainLooper;
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
@@ -49,12 +48,7 @@ public class PublishDetailActivityTest {
         // Row 0's view is recycled for row 1 before row 0's children arrive: each reply is taken on its own.
         View recycled = list.getAdapter().getView(0, null, list);
         final GridView names = (GridView) list.getAdapter().getView(1, recycled, list).findViewById(R.id.er_fr3_tv_item1);
-        for (long end = System.currentTimeMillis() + 10000; names.getAdapter() == null
-                && System.currentTimeMillis() < end; Thread.sleep(5)) {
-            if (!shadowOf(getMainLooper()).isIdle()) {
-                shadowOf(getMainLooper()).runOneTask();
-            }
-        }
+        oneTaskAtATimeUntil(() -> names.getAdapter() != null);
         assertEquals(3, names.getAdapter().getCount());
         assertEquals("相机", names.getAdapter().getItem(0));
         // A tenth type, past the nine icons, is shown too.

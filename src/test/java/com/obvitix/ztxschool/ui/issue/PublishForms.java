@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper for the publish and edit forms: photo picks, the region picker, typing, server look-ups. */
@@ -46,7 +47,7 @@ public final class PublishForms {
     }
 
     /** The device's media scanner, to which the platform hands the camera's file:// output: it keeps the uri. */
-    public static final ContentProvider MEDIA_SCANNER = new ContentProvider() {
+    private static final ContentProvider MEDIA_SCANNER = new ContentProvider() {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
@@ -162,10 +163,7 @@ public final class PublishForms {
     /** Picks a photo from the gallery or the camera (and crop), a small JPEG; waits for its upload; its name. */
     public static String pickPhoto(Activity form, int photoView, boolean camera) throws Exception {
         ShadowToast.reset();
-        ProviderInfo media = new ProviderInfo();
-        media.authority = MediaStore.AUTHORITY;
-        MEDIA_SCANNER.attachInfo(form, media);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, MEDIA_SCANNER);
+        mediaScanner(form);
         form.findViewById(photoView).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(camera ? R.id.txt_camera : R.id.txt_photo).performClick();
@@ -194,6 +192,11 @@ public final class PublishForms {
         form.findViewById(photoView).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txt_photo).performClick();
+        offline(upload);
+    }
+
+    /** Runs an upload while the server is out of reach; waits for a toast shown after the run, the reply's. */
+    public static void offline(Runnable upload) throws Exception {
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // nothing listens there
         try {
@@ -202,6 +205,24 @@ public final class PublishForms {
             TestBackend.waitUntil(() -> ShadowToast.shownToastCount() > shown);
         } finally {
             System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** Lets the device's media scanner take the screen's camera and gallery file:// outputs. */
+    public static void mediaScanner(Activity screen) {
+        ProviderInfo media = new ProviderInfo();
+        media.authority = MediaStore.AUTHORITY;
+        MEDIA_SCANNER.attachInfo(screen, media);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, MEDIA_SCANNER);
+    }
+
+    /** Runs the main looper one task at a time until the condition holds, so replies are handled one by one. */
+    public static void oneTaskAtATimeUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call()
+                && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            if (!shadowOf(getMainLooper()).isIdle()) {
+                shadowOf(getMainLooper()).runOneTask();
+            }
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,12 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 
 import static com.obvitix.ztxschool.ui.mainfragment.UserFragmentTest.meTab;
@@ -184,10 +181,7 @@ public class UpDateInfoActivityTest {
         final UpDateInfoActivity screen = Robolectric.buildActivity(UpDateInfoActivity.class).setup().get();
         TestBackend.waitUntil(() -> "王五".equals(text(screen, R.id.edt_name)));
         screen.findViewById(R.id.tv_person_resume).performClick();
-        ProviderInfo media = new ProviderInfo();
-        media.authority = MediaStore.AUTHORITY;
-        PublishForms.MEDIA_SCANNER.attachInfo(screen, media);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, PublishForms.MEDIA_SCANNER);
+        PublishForms.mediaScanner(screen);
 
         // The camera cancelled: no crop starts and the avatar slot stays empty.
         shadowOf(screen).receiveResult(openPicker(screen, R.id.img_icon, R.id.txt_popup_take_photo), Activity.RESULT_CANCELED, null);
@@ -200,15 +194,8 @@ public class UpDateInfoActivityTest {
         try (FileOutputStream out = new FileOutputStream(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
             out.write(PublishForms.jpeg());
         }
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null);
-            TestBackend.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", System.getProperty("backend.port"));
-        }
+        PublishForms.offline(() -> shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, null));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.btn_insure).performClick();
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
     }

@@ -321,8 +321,9 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 													.getSelectedItem()
 													.toString();
 											// The 校区 item means "no school", so it sends an empty
-											// dz filter.
-											if ("校区".equals(schoolStr)) {
+											// dz filter, as does 暂无校区, which this listener still
+											// reports once another province is picked.
+											if ("校区".equals(schoolStr) || "暂无校区".equals(schoolStr)) {
 												schoolStr = null;
 											}
 											// getShops only clears datas on its own while flag is

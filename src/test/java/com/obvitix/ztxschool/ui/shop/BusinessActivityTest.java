@@ -125,13 +125,15 @@ public class BusinessActivityTest {
     }
 
     @Test
-    public void categoryAndSchoolFilterTheShopsAndNoMatchShowsTheEmptyPicture() throws Exception {
+    public void categoryAndSchoolFilterTheShopsAnotherProvinceDropsTheSchoolAndNoMatchShowsTheEmptyPicture()
+            throws Exception {
         TestBackend.start();
         ShopFixtures.openShop("filterUserA", "筛选店甲", "陕西商洛商洛学院", "13912345678", 0, 0);
         ShopFixtures.publish("filterUserA", "筛选店甲的场地", "005", true);
         ShopFixtures.openShop("filterUserB", "筛选店乙", "陕西安康安康学院", "13912345678", 0, 0);
         ShopFixtures.publish("filterUserB", "筛选店乙的场地", "005", false);
         BusinessActivity activity = open();
+        List<String> unfiltered = names(activity);
         Spinner category = (Spinner) activity.findViewById(R.id.sp_big_type);
         int site = 0;
         while (!"场地租赁".equals(category.getItemAtPosition(site))) {
@@ -147,6 +149,10 @@ public class BusinessActivityTest {
         assertEquals("商洛学院", ((Spinner) activity.findViewById(R.id.sp_bussiness_school)).getItemAtPosition(1));
         select(activity, R.id.sp_bussiness_school, 1);
         assertEquals("[筛选店甲]", names(activity).toString());
+        // 北京 offers only 暂无校区, which is no school filter: the shops of every region come back.
+        select(activity, R.id.sp_province, 1);
+        assertEquals("暂无校区", ((Spinner) activity.findViewById(R.id.sp_bussiness_school)).getSelectedItem());
+        assertEquals(unfiltered, names(activity));
 
         search(activity, "没有这样的店铺");
         assertEquals(View.GONE, activity.findViewById(R.id.pull_shop_ljj).getVisibility());

@@ -664,7 +664,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Emptying the box drops the keyword and reloads page 1 at once. Typing only stores gjz,
-		// and the search button sends it.
+		// encoded twice as the search button does, so a reload before the button (a category pick
+		// or the next page) also sends it encoded.
 		if (TextUtils.isEmpty(s)) {
 			datas.clear();
 			myAnAdapter.notifyDataSetChanged();
@@ -672,7 +673,11 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 			page = 1;
 			getShops();
 		} else {
-			gjz = s.toString();
+			try {
+				gjz = URLEncoder.encode(URLEncoder.encode(s.toString(), "utf-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

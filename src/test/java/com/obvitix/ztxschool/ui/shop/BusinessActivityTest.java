@@ -199,6 +199,16 @@ public class BusinessActivityTest {
     }
 
     @Test
+    public void aTypedKeywordWithASpaceFiltersACategoryPickBeforeTheSearchButton() throws Exception {
+        TestBackend.start();
+        ShopFixtures.openShop("spaceUser", "空格 店铺", "陕西西安西北大学", "13912345678", 0, 0);
+        BusinessActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_first_search_s)).setText("空格 店铺");
+        select(activity, R.id.sp_big_type, 1);
+        assertEquals("[空格 店铺]", names(activity).toString());
+    }
+
+    @Test
     public void aLaterFixWithoutACityAsksForThePermissionAndOneWithACityKeepsTheChosenSchool() throws Exception {
         TestBackend.start();
         ShopFixtures.openShop("fixUserA", "定位店甲", "陕西延安延安大学", "13912345678", 0, 0);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,5 +232,20 @@ public class BusinessActivityTest {
         select(activity, R.id.sp_big_type, 1);
         select(activity, R.id.sp_big_type, 0);
         assertEquals("[定位店甲]", names(activity).toString());
+    }
+
+    @Test
+    public void aDestroyedListGetsNoMoreFixes() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestBackend.start();
+        ActivityController<BusinessActivity> controller = Robolectric.buildActivity(BusinessActivity.class).setup();
+        ShopFixtures.settle();
+        assertEquals("请检查权限", ShadowToast.getTextOfLatestToast());
+        // Each fix without a city asks for the permission; the destroyed screen's client delivers none.
+        int toasts = ShadowToast.shownToastCount();
+        controller.destroy();
+        controller.get().mLocationClient.requestLocation();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -3,16 +3,19 @@ package com.obvitix.ztxschool.ui.shop;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.adapter.MyAnAdapter;
 import com.obvitix.ztxschool.ui.enterShopDetail.EnterShopActivity;
 import com.obvitix.ztxschool.ui.mainfragment.MainBottomActivity;
 import com.obvitix.ztxschool.ui.view.PullToRefreshView;
@@ -22,17 +25,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.SoftReference;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +216,21 @@ public class BusinessActivityTest {
         ((EditText) activity.findViewById(R.id.et_first_search_s)).setText("空格 店铺");
         select(activity, R.id.sp_big_type, 1);
         assertEquals("[空格 店铺]", names(activity).toString());
+    }
+
+    @Test
+    public void aRecycledRowWhoseShopIconIsNotLoadedShowsNoIcon() {
+        ArrayList<ShopInfoResult> shops = new ArrayList<>(Arrays.asList(
+                new ShopInfoResult("1", "logo.png", "有图店", "王店主", "陕西西安西北大学"),
+                new ShopInfoResult("2", "none.png", "无图店", "王店主", "陕西西安西北大学")));
+        HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<>();
+        bitmaps.put("logo.png", new SoftReference<>(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+        MyAnAdapter adapter = new MyAnAdapter(RuntimeEnvironment.getApplication(), shops, 0, 0, bitmaps);
+        View row = adapter.getView(0, null, null);
+        ImageView icon = (ImageView) row.findViewById(R.id.fr2_list_item_icon);
+        assertNotNull(icon.getDrawable());
+        adapter.getView(1, row, null);
+        assertNull(icon.getDrawable());
     }
 
     @Test

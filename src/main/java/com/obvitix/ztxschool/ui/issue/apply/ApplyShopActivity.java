@@ -428,7 +428,7 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * 将店铺信息 封装到json对象,及利用百度地图解析地址经纬度
+     * 将店铺信息 封装到json对象
      */
     private String getShopInfo() {
         String addrInfo = tvAddressL.getText().toString().trim();

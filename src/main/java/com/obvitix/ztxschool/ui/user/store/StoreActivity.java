@@ -173,8 +173,8 @@ public class StoreActivity extends Activity implements View.OnClickListener{
             @Override
             public JsonResult parser(String msg) {
                 // The reply must be a JSON array of store objects. getString throws on any missing
-                // key, and the whole result then becomes null, which onSuccess skips. dplogo
-                // becomes the logo string that keys the bitmap map.
+                // key, and the whole result then becomes null, which HttpUtil hands to onFailed
+                // instead of onSuccess. dplogo becomes the logo string that keys the bitmap map.
                 StoreResult result = new StoreResult();
                 try {
                     JSONArray jsonArray = new JSONArray(msg);
@@ -228,8 +228,8 @@ public class StoreActivity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Deletes by scid, the saved-entry id, not the store id. Any success callback reloads the
-     * list, even when the reply failed to parse.
+     * Deletes by scid, the saved-entry id, not the store id. A parsed reply shows its toast and
+     * reloads the list; one that failed to parse goes to onFailed, which reloads nothing.
      */
     private void delete1(final int position) {
         StoreManager manager = StoreManager.getInstance(this);
@@ -260,7 +260,7 @@ public class StoreActivity extends Activity implements View.OnClickListener{
             @Override
             public JsonResult parser(String msg) {
                 // result stays null if the reply is not a JSON object or lacks "success".
-                // onSuccess then skips the toast but still reloads.
+                // HttpUtil then calls onFailed, so no toast shows and the list is not reloaded.
                 StoreResult result = null;
                 try {
                     JSONObject jsonObject = new JSONObject(msg);

@@ -185,7 +185,7 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
         mEdtBasicDescribe.setText(goods.getMs());
         mEdtBasicPhone.setText(goods.getPhon());
         // String.split drops trailing empty strings, so "a.jpg/b.jpg/" yields two names, which
-        // fill the first of the three slots of imgs.
+        // fill the first two of the three slots of imgs.
         String[] names = goods.getZplj().split("/");
         System.arraycopy(names, 0, imgs, 0, Math.min(names.length, imgs.length));
         getBitmapByUrl(names);

@@ -328,7 +328,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
             }
             Log.d("log", "" + other[i]);
         }
-        // In edit mode the stored names fill the first of the three slots, one per "/" segment.
+        // In edit mode the stored names fill the first slots of imgs, one per "/" segment.
         // String.split drops trailing empty segments, so "a/b/" yields two entries.
         String[] names = car.getZplj().split("/");
         System.arraycopy(names, 0, imgs, 0, Math.min(names.length, imgs.length));

@@ -830,7 +830,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
             case TAKE_PHOTO_REQUEST_CODE:
                 // A gallery that ignores the output and crop extras writes no file and hands back
                 // the picked image's own Uri instead, which is then read.
-                if (data != null && data.getData() != null && !data.getData().equals(uri)) {
+                if (data != null && data.getData() != null && !picFile.exists()) {
                     uri = data.getData();
                 }
                 ss = encodeUriToBase64(uri);

@@ -21,10 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
 import static com.obvitix.ztxschool.TestBackend.waitUntil;
 import static com.obvitix.ztxschool.TestBackend.upload;
 import static com.obvitix.ztxschool.ui.issue.PublishForms.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,11 @@ public class IssueActivityTest {
         waitUntil(() -> list.getAdapter().getCount() == 3 && ((ImageView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.issue_img)).getDrawable() != null);
         assertEquals("3条", text(mine, R.id.issue_num));
+        // A recycled row bound to a listing whose photo is not in the map yet shows no picture.
+        View shown = list.getAdapter().getView(0, null, list);
+        ArrayList<IssueInfos> notLoaded = new ArrayList<>(Collections.singletonList((IssueInfos) list.getAdapter().getItem(1)));
+        assertNull(((ImageView) new IssueAdapter(mine, notLoaded, new HashMap<>()).getView(0, shown, list)
+                .findViewById(R.id.issue_img)).getDrawable());
 
         Object[][] rows = {
                 {"myListings book", "图书", "￥5", GoodsDetailActivity.class, PublishDetailActivity.class, 3, "001001"},

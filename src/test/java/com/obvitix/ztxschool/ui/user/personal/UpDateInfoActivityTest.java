@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.issue.FileImageDecoderShadow;
 import com.obvitix.ztxschool.ui.issue.ProviceActivity;
 import com.obvitix.ztxschool.ui.issue.PublishForms;
 import com.obvitix.ztxschool.ui.mainfragment.MainBottomActivity;
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
@@ -171,7 +174,8 @@ public class UpDateInfoActivityTest {
     }
 
     @Test
-    public void cancelledCameraAndFailedUploadLeaveTheAvatarSlotEmpty() throws Exception {
+    @Config(shadows = FileImageDecoderShadow.class)
+    public void cancelledCameraAndFailedUploadLeaveTheAvatarSlotEmptyAndAGalleryImageIsUploaded() throws Exception {
         String user = "13900000224";
         register(user);
         SPUtil.getInstance(RuntimeEnvironment.getApplication()).setName(user);
@@ -198,5 +202,17 @@ public class UpDateInfoActivityTest {
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.btn_insure).performClick();
         assertEquals("请上传图片", ShadowToast.getTextOfLatestToast());
+
+        // A gallery that ignores the output extra writes no file and hands back its own image,
+        // which is read and uploaded.
+        File own = File.createTempFile("gallery", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(own)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Intent gallery = openPicker(screen, R.id.img_identify_pic, R.id.txt_popup_select_photo);
+        new File(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(own)));
+        TestBackend.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, ((ImageView) screen.findViewById(R.id.img_identify_pic)).getDrawable().getIntrinsicWidth());
     }
 }

@@ -170,7 +170,8 @@ public class ErShouDetailActivity extends Activity implements View.OnClickListen
             @Override
             public void onSuccess(JsonResult jsonResult) {
 
-                // Null here means the parser hit a JSONException.
+                // HttpUtil hands a null result (the parser hit a JSONException) to onFailed, so
+                // none reaches this check.
                 OldMarkDetailResult result = (OldMarkDetailResult) jsonResult;
                 if (result == null) {
                     Toast.makeText(ErShouDetailActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();

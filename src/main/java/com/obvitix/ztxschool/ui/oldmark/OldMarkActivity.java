@@ -212,7 +212,8 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 			@Override
 			public void onSuccess(JsonResult jsonResult) {
 				GoodsResult goodsResult = (GoodsResult) jsonResult;
-				// A null result means the parser rejected the body.
+				// HttpUtil hands a null result (a body the parser rejected) to onFailed, so none
+				// reaches this check.
 				if (goodsResult==null) {
 					Toast.makeText(OldMarkActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();
 				} else {

@@ -104,8 +104,9 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
 
     /**
      * Stays false until the first non-empty response. While it is false, getGoods empties
-     * goodDatas and icons before each request. Once it is true, later pages are appended, so callers
-     * starting a new query clear goodDatas themselves.
+     * goodDatas and icons before each request. Once it is true, later pages are appended; callers
+     * starting a new query clear goodDatas so the old rows go at once, and the page-1 reply
+     * replaces them.
      */
     private boolean flag;
     //子菜单的名称
@@ -349,8 +350,9 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                 ArrayList<Goods> goodses = new ArrayList<Goods>();
                 try {
                     // getString throws when any key is missing, and the whole response then
-                    // becomes null, which onSuccess reports with a toast. A JSON null comes back
-                    // as the string "null", which getView checks for fbsj.
+                    // becomes null, which HttpUtil hands to onFailed, leaving the rows as they
+                    // were. A JSON null comes back as the string "null", which getView checks for
+                    // fbsj.
                     jsonArray = new JSONArray(msg);
                     for(int i = 0; i < jsonArray.length(); i++){
                         Goods g = new Goods();
@@ -564,7 +566,8 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                 mSpBigType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        // Cleared here because getGoods appends once flag is true.
+                        // Cleared and told so the old rows go at once; the page-1 reply
+                        // replaces them.
                         goodDatas.clear();
                         goodsAdapter.notifyDataSetChanged();
                         showByCl(position);
@@ -699,8 +702,9 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                                     address = mSpSchool.getSelectedItem().toString();
                                     if("校区".equals(address)) address = null;
                                     Log.d("ADD","#######################" + address);
-                                    // Cleared because getGoods appends once flag is true. page
-                                    // goes back to 1 so paging restarts for the new filter.
+                                    // Cleared and told so the old rows go at once; the page-1
+                                    // reply replaces them. page goes back to 1 so paging restarts
+                                    // for the new filter.
                                     goodDatas.clear();
                                     goodsAdapter.notifyDataSetChanged();
                                     page = 1;

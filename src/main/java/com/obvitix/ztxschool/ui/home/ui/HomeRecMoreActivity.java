@@ -322,14 +322,15 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
      */
     private void getRecommend() {
         // flags stays false only until the first successful load and nothing shown resets it, so
-        // this clear runs only before any page has arrived; later calls append to the list, which
-        // is why the filter methods clear it themselves.
+        // this clear runs only before any page has arrived; later pages are appended to the list,
+        // which is why the filter methods clear it themselves.
         if(!flags){
             recommendDatas.clear();
             bitmaps.clear();
         }
 
 
+        final int sent = page;
         RecommendManager introManager = RecommendManager.getInstance(this);
         introManager.getIntroItem(page ,kcbh , money, new ResponseHandler() {
 
@@ -373,8 +374,10 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
                     RecommedResult recommedResult = (RecommedResult)jsonResult;
                     ArrayList<RecommendInfo> gtmp = recommedResult.getIntroduceInfos();
 
-                    // Appends rather than replaces, so footer pages accumulate until a filter
-                    // change clears the list.
+                    // Later pages are appended, so footer pages accumulate until a filter change
+                    // clears the list. A page-1 reply replaces the rows, as page 1 may have been
+                    // sent again before an earlier reply arrived.
+                    if (sent == 1) recommendDatas.clear();
                     recommendDatas.addAll(gtmp);
                     gridAdapter.setDatas(recommendDatas);
 

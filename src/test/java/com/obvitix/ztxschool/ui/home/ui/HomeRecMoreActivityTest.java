@@ -161,5 +161,14 @@ public class HomeRecMoreActivityTest {
         pick((ListView) popup().findViewById(R.id.lst_popup_price), "所有价格");
         TestBackend.waitUntil(() -> grid.getAdapter().getCount() > 0);
         assertTrue(shown(grid).containsAll(Arrays.asList("RecAll帐篷 100", "RecAll自行车 5000")));
+
+        // Two picks before either reply is handled (requests run at once): the later page-1 reply replaces the rows.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.ofprice).performClick();
+            pick((ListView) popup().findViewById(R.id.lst_popup_price), "2000元以上");
+        }
+        TestBackend.waitUntil(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("RecAll自行车 5000"), shown(grid));
     }
 }

@@ -86,7 +86,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
     private String gjz;
     private String money;
     /**
-     * Tells getGoods whether to append (true) or replace (false).
+     * False until a non-empty page has come; while false, getGoods empties the rows first. A page-1
+     * reply replaces the rows either way.
      */
     private boolean flag;
     private Spinner mSpBigType, mSpSmallType, mSpProvince, mSpCity, mSpSchool, mSpPrice;
@@ -359,9 +360,10 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
 
     // 请求商品
     private void getGoods() {
-        // Old results are dropped only while flag is false. Once a non-empty page has arrived,
-        // flag stays true (nothing here sets it back), and later pages are appended to goodDatas.
-        // That is why each caller starting a new query clears goodDatas itself first.
+        // Old results are dropped only while flag is false, or when a page-1 reply arrives. Once a
+        // non-empty page has arrived, flag stays true (nothing here sets it back), and later pages
+        // are appended to goodDatas. That is why each caller starting a new query clears
+        // goodDatas itself first.
         if (!flag) {
             goodDatas.clear();
             icons.clear();
@@ -380,8 +382,8 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
             @Override
             public void onSuccess(JsonResult jsonResult) {
 
-                // parser returns null when the JSON could not be read; that case is shown as an
-                // error toast.
+                // parser returns null when the JSON could not be read, and HttpUtil hands that
+                // null to onFailed, so the error toast below is not reached.
                 GoodsResult goodsResult = (GoodsResult) jsonResult;
                 if (goodsResult == null) {
                     Toast.makeText(GoodsActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();

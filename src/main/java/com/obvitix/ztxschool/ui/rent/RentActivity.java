@@ -325,13 +325,15 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
             public void onSuccess(JsonResult jsonResult) {
                 GoodsResult goodsResult = (GoodsResult) jsonResult;
                 // The parser returns null when any row lacks one of the expected keys, so a single
-                // malformed row discards the whole page.
+                // malformed row discards the whole page; HttpUtil hands that null to onFailed, so
+                // the error toast below is not reached.
                 if (goodsResult == null) {
                     Toast.makeText(RentActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();
                 } else{
                     ArrayList<Goods> gtmp = goodsResult.getGoodses();
                     // An empty first page hides the list and shows the default image instead; an
-                    // empty later page leaves the rows shown. flag stays false on an empty result.
+                    // empty later page leaves the rows shown. An empty result leaves flag as it
+                    // was.
                     if (goodsResult.getGoodses().size() == 0 && sent == 1){
                         mImgDefault = (ImageView) findViewById(R.id.img_default_img);
                         pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_goods);
@@ -520,7 +522,7 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // Cleared here because getGoods no longer clears once flag is set. Without
-                        // this, goods from the previous category would stay at the top.
+                        // this, goods from the previous category would stay until the reply.
                         goodDatas.clear();
                         goodsAdapter.notifyDataSetChanged();
                         showByCl(position);
@@ -700,8 +702,9 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
                             /*学校下拉框适配器*/
                             mSpSchool = (Spinner) findViewById(R.id.sp_good_school);
                             // Other provinces overwrite their first school slot on every city
-                            // selection, so the school spinner shows a single "暂无校区" entry and no
-                            // school listener is attached.
+                            // selection, so the school spinner shows a single "暂无校区" entry. No
+                            // school listener is attached here, so one attached under 陕西 still
+                            // reports that entry.
                             school[provinceP][0] = new String[] {"暂无校区"};
                             ArrayAdapter<String> adapterS = new ArrayAdapter<String>(RentActivity.this, R.layout.spinner_item, school[provinceP][0]);
                             adapterS.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

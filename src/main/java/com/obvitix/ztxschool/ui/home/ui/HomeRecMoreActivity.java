@@ -342,7 +342,8 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
             @Override
             public JsonResult parser(String msg) {
                 // A missing or wrongly typed key in any element throws JSONException, which drops
-                // the whole page and makes onSuccess show the error toast.
+                // the whole page; HttpUtil hands the null result to onFailed, which shows its
+                // toast.
                 RecommedResult reJsonResult = new RecommedResult();
                 ArrayList<RecommendInfo> homeMenus=new ArrayList<>();
                 try{
@@ -366,7 +367,7 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onSuccess(JsonResult jsonResult) {
-                // Null here comes from the parser's JSONException branch.
+                // HttpUtil hands a null parse result to onFailed, so this toast is not reached.
                 if(jsonResult == null){
                     Toast.makeText(HomeRecMoreActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();
                 }else{
@@ -429,8 +430,8 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onSuccess(JsonResult jsonResult) {
-                // The result is cast without a null check, unlike getRecommend, so this relies on
-                // the parser succeeding.
+                // The result is cast without a null check, unlike getRecommend; a reply the parser
+                // cannot read goes to onFailed instead.
                 MenuJsonResult menuJsonResult = (MenuJsonResult)jsonResult;
                 ArrayList<HomeMenu> menus = menuJsonResult.getHomeMenus();
 

@@ -2,17 +2,21 @@ package com.obvitix.ztxschool.ui.goods;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.home.goods.Goods;
 import com.obvitix.ztxschool.ui.home.menu.HomeMenu;
 import com.obvitix.ztxschool.ui.view.PullToRefreshView;
 
@@ -21,13 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.ref.SoftReference;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -169,6 +179,26 @@ public final class Browse {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Checks that a listing adapter's row bound to an item with a date and a loaded picture shows neither once it is
+     * reused for an item with neither; adapterOf makes the screen's adapter over the items and pictures.
+     */
+    public static void recycledRowDropsDateAndPicture(
+            BiFunction<ArrayList<Goods>, HashMap<String, SoftReference<Bitmap>>, BaseAdapter> adapterOf) {
+        Goods dated = new Goods("1", "书架", "李明", "西安", "30", "2026-01-01");
+        dated.setGoodsIconName("shelf.png");
+        HashMap<String, SoftReference<Bitmap>> icons = new HashMap<>();
+        icons.put("shelf.png", new SoftReference<>(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+        BaseAdapter adapter = adapterOf.apply(
+                new ArrayList<>(Arrays.asList(dated, new Goods("2", "琴", "李明", "西安", "30", "null"))), icons);
+        View row = adapter.getView(0, null, null);
+        ImageView picture = (ImageView) row.findViewById(R.id.goods_img);
+        assertNotNull(picture.getDrawable());
+        adapter.getView(1, row, null);
+        assertEquals("", shown(row, R.id.tv_goods_date_jj));
+        assertNull(picture.getDrawable());
     }
 
     /** The names shown in a listing screen's rows that contain part. */

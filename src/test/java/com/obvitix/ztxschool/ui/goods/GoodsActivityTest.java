@@ -55,6 +55,7 @@ public class GoodsActivityTest {
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(TestBackend.get("http://www.campus-app.example/app/GoodServlet?spid=" + detail.getStringExtra("spid"))
                 .contains("\"z_name\":\"列表测试书架\""));
+        Browse.recycledRowDropsDateAndPicture((rows, icons) -> goods.new GoodsAdapter(rows, icons));
     }
 
     @Test
@@ -116,9 +117,16 @@ public class GoodsActivityTest {
         final List<String> both = Arrays.asList("搜索测试 书", "搜索测试 琴");
         Browse.search(goods, "搜索测试 ");
         TestBackend.waitUntil(() -> Browse.names(goods, "").equals(both));
+        // Two presses before either reply is handled (requests run at once) show the rows once.
         goods.findViewById(R.id.img_good_search_hh).performClick();
-        TestBackend.waitUntil(() -> Browse.names(goods, "").equals(both));
+        goods.findViewById(R.id.img_good_search_hh).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(both, Browse.names(goods, ""));
         assertEquals(View.VISIBLE, goods.findViewById(R.id.pull_to_goods).getVisibility());
+        // A keyword with a space, typed but not searched, is sent with the reload a school pick starts.
+        ((EditText) goods.findViewById(R.id.txt_good_search)).setText("搜索测试 书");
+        Browse.select(goods, R.id.sp_good_school, "长安大学");
+        TestBackend.waitUntil(() -> Browse.names(goods, "").equals(Collections.singletonList("搜索测试 书")));
 
         Browse.search(goods, "搜索测试 无此物");
         TestBackend.waitUntil(() -> goods.findViewById(R.id.img_default_img).getVisibility() == View.VISIBLE);

@@ -45,8 +45,11 @@ public class RentActivityTest {
         Browse.search(rent, "直达测试");
         TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(both));
         assertEquals("陕西西安西安外事学院", Browse.shown(Browse.row(rent, "帐篷"), R.id.tv_goods_address));
+        // Two presses before either reply is handled (requests run at once) show the rows once.
         rent.findViewById(R.id.img_good_search_hh).performClick();
-        TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(both));
+        rent.findViewById(R.id.img_good_search_hh).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(both, Browse.names(rent, "直达测试"));
         ((EditText) rent.findViewById(R.id.txt_good_search)).setText("");
         TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(Collections.singletonList("直达测试房")));
 
@@ -55,5 +58,6 @@ public class RentActivityTest {
         Spinner houseType = (Spinner) house.findViewById(R.id.sp_good_class_big);
         TestBackend.waitUntil(() -> houseType.getCount() == 10);
         assertEquals("房屋直达", houseType.getSelectedItem());
+        Browse.recycledRowDropsDateAndPicture((rows, icons) -> house.new GoodsAdapter(rows, icons));
     }
 }

@@ -1,13 +1,16 @@
 package com.obvitix.ztxschool.ui.home.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
+import com.obvitix.ztxschool.ui.adapter.FirstPagerGridAdapter;
 import com.obvitix.ztxschool.ui.home.tuijian.RecommendInfo;
 import com.obvitix.ztxschool.ui.mainfragment.MainBottomActivity;
 import com.obvitix.ztxschool.ui.view.PullToRefreshView;
@@ -20,14 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.ref.SoftReference;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +138,20 @@ public class HomeRecMoreActivityTest {
         HomeRecMoreActivity screen = Robolectric.buildActivity(HomeRecMoreActivity.class).setup().get();
         screen.findViewById(R.id.goods_name).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void aGridCellReusedForAnItemWhosePictureIsNotLoadedShowsNone() {
+        ArrayList<RecommendInfo> items = new ArrayList<>(Arrays.asList(
+                new RecommendInfo("1", "帐篷", "tent.png", "100"), new RecommendInfo("2", "自行车", "bike.png", "5000")));
+        HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<>();
+        bitmaps.put("tent.png", new SoftReference<>(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
+        FirstPagerGridAdapter adapter = new FirstPagerGridAdapter(RuntimeEnvironment.getApplication(), items, bitmaps);
+        View cell = adapter.getView(0, null, null);
+        ImageView picture = (ImageView) cell.findViewById(R.id.img_icon);
+        assertNotNull(picture.getDrawable());
+        adapter.getView(1, cell, null);
+        assertNull(picture.getDrawable());
     }
 
     @Test

@@ -322,14 +322,15 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
      */
     private void getRecommend() {
         // flags stays false only until the first successful load and nothing shown resets it, so
-        // this clear runs only before any page has arrived; later calls append to the list, which
-        // is why the filter methods clear it themselves.
+        // this clear runs only before any page has arrived; later pages are appended to the list,
+        // which is why the filter methods clear it themselves.
         if(!flags){
             recommendDatas.clear();
             bitmaps.clear();
         }
 
 
+        final int sent = page;
         RecommendManager introManager = RecommendManager.getInstance(this);
         introManager.getIntroItem(page ,kcbh , money, new ResponseHandler() {
 
@@ -341,7 +342,8 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
             @Override
             public JsonResult parser(String msg) {
                 // A missing or wrongly typed key in any element throws JSONException, which drops
-                // the whole page and makes onSuccess show the error toast.
+                // the whole page; HttpUtil hands the null result to onFailed, which shows its
+                // toast.
                 RecommedResult reJsonResult = new RecommedResult();
                 ArrayList<RecommendInfo> homeMenus=new ArrayList<>();
                 try{
@@ -365,7 +367,7 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onSuccess(JsonResult jsonResult) {
-                // Null here comes from the parser's JSONException branch.
+                // HttpUtil hands a null parse result to onFailed, so this toast is not reached.
                 if(jsonResult == null){
                     Toast.makeText(HomeRecMoreActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();
                 }else{
@@ -373,8 +375,10 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
                     RecommedResult recommedResult = (RecommedResult)jsonResult;
                     ArrayList<RecommendInfo> gtmp = recommedResult.getIntroduceInfos();
 
-                    // Appends rather than replaces, so footer pages accumulate until a filter
-                    // change clears the list.
+                    // Later pages are appended, so footer pages accumulate until a filter change
+                    // clears the list. A page-1 reply replaces the rows, as page 1 may have been
+                    // sent again before an earlier reply arrived.
+                    if (sent == 1) recommendDatas.clear();
                     recommendDatas.addAll(gtmp);
                     gridAdapter.setDatas(recommendDatas);
 
@@ -426,8 +430,8 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onSuccess(JsonResult jsonResult) {
-                // The result is cast without a null check, unlike getRecommend, so this relies on
-                // the parser succeeding.
+                // The result is cast without a null check, unlike getRecommend; a reply the parser
+                // cannot read goes to onFailed instead.
                 MenuJsonResult menuJsonResult = (MenuJsonResult)jsonResult;
                 ArrayList<HomeMenu> menus = menuJsonResult.getHomeMenus();
 

@@ -547,8 +547,9 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     address = mSpSchool.getSelectedItem().toString();
                                     // "校区" counts as no school chosen and clears the address
-                                    // filter.
-                                    if ("校区".equals(address)) {
+                                    // filter, as does "暂无校区", which this listener still
+                                    // reports once another province is picked.
+                                    if ("校区".equals(address) || "暂无校区".equals(address)) {
                                         address = null;
                                     }
                                     goodDatas.clear();
@@ -561,8 +562,8 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
                                 }
                             });
                         } else {
-                            // Other provinces get a single "暂无校区" entry and no listener, so
-                            // picking it triggers no reload.
+                            // Other provinces get a single "暂无校区" entry; the listener set
+                            // for 陕西, if any, reads it as no school filter.
                             mSpSchool = (Spinner) findViewById(R.id.sp_good_school);
                             school[provinceP][0] = new String[]{"暂无校区"};
                             ArrayAdapter<String> adapterS = new ArrayAdapter<String>(OldMarkActivity.this, R.layout.spinner_item, school[provinceP][0]);

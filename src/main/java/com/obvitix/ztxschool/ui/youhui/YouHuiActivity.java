@@ -698,9 +698,11 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     // The school name itself becomes the address filter. The "校区"
-                                    // entry means no school filter, so address goes back to null.
+                                    // entry means no school filter, so address goes back to null, as
+                                    // does "暂无校区", which this listener still reports once another
+                                    // province is picked.
                                     address = mSpSchool.getSelectedItem().toString();
-                                    if("校区".equals(address)) address = null;
+                                    if("校区".equals(address) || "暂无校区".equals(address)) address = null;
                                     Log.d("ADD","#######################" + address);
                                     // Cleared and told so the old rows go at once; the page-1
                                     // reply replaces them. page goes back to 1 so paging restarts

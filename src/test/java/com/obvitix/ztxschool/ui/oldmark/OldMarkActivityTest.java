@@ -58,6 +58,9 @@ public class OldMarkActivityTest {
         assertEquals("陕西西安西安欧亚学院", shown(row, R.id.tv_goods_address));
         market.findViewById(R.id.img_good_search_hh).performClick();
         assertEquals(lamp, Browse.names(market, "二手测试"));
+        // Another province offers only 暂无校区, which is no school filter.
+        Browse.select(market, R.id.sp_good_province, "北京");
+        TestBackend.waitUntil(() -> Browse.names(market, "二手测试").equals(lamp));
 
         final OldMarkActivity digital = Browse.open(OldMarkActivity.class, new Intent(market, OldMarkActivity.class)
                 .putExtra("kcbh", "003").putExtra("fid", "2c8e4a6f0b1d3f5a7c9e2b4d6f8a0c1e"));

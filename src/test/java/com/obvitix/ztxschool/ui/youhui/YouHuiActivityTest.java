@@ -49,6 +49,9 @@ public class YouHuiActivityTest {
         assertEquals("陕西西安西安培华学院", Browse.shown(row, R.id.tv_goods_address));
         youHui.findViewById(R.id.img_good_search_hh).performClick();
         assertEquals(discounted, Browse.names(youHui, "优惠测试"));
+        // Another province offers only 暂无校区, which is no school filter.
+        Browse.select(youHui, R.id.sp_good_province, "北京");
+        TestBackend.waitUntil(() -> Browse.names(youHui, "优惠测试").equals(discounted));
 
         final YouHuiActivity culture = Browse.open(YouHuiActivity.class, new Intent(youHui, YouHuiActivity.class)
                 .putExtra("kcbh", "001").putExtra("fid", "4e1f8a2c6b9d3e7f0a5c8b1d2e6f9a3c"));

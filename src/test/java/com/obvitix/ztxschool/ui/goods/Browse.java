@@ -201,6 +201,26 @@ public final class Browse {
         assertNull(picture.getDrawable());
     }
 
+    /**
+     * Types "name 书" into a listing screen with name + " 书a" and name + " 书b" at 西北大学 but does not search, and
+     * picks that school: both rows come; two searches at once show them once; page 2, empty as the page count
+     * covers every listing, keeps them.
+     */
+    public static void typedKeywordRowsComeOnceAndStay(Activity listing, String name) throws Exception {
+        ((EditText) listing.findViewById(R.id.txt_good_search)).setText(name + " 书");
+        select(listing, R.id.sp_good_school, "西北大学");
+        List<String> books = Arrays.asList(name + " 书a", name + " 书b");
+        TestBackend.waitUntil(() -> names(listing, name).equals(books));
+        listing.findViewById(R.id.img_good_search_hh).performClick();
+        listing.findViewById(R.id.img_good_search_hh).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(books, names(listing, name));
+        pullUp(listing);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(books, names(listing, name));
+        assertEquals(View.VISIBLE, listing.findViewById(R.id.pull_to_goods).getVisibility());
+    }
+
     /** The names shown in a listing screen's rows that contain part. */
     public static List<String> names(Activity listing, String part) {
         ListView list = (ListView) listing.findViewById(R.id.list_goods);

@@ -5,14 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.obvitix.ztxschool.R;
 import com.obvitix.ztxschool.TestBackend;
 import com.obvitix.ztxschool.ui.goods.Browse;
-import com.obvitix.ztxschool.ui.home.goods.Goods;
 import com.obvitix.ztxschool.ui.home.tuijian.RecommendInfo;
 
 import org.junit.Test;
@@ -101,6 +99,7 @@ public class OldMarkActivityTest {
         final ErShouDetailActivity goneDetail = Browse.open(ErShouDetailActivity.class, gone);
         TestBackend.waitUntil(() -> goneDetail.findViewById(R.id.img_old_mark_img_default).getVisibility() == View.VISIBLE
                 && goneDetail.findViewById(R.id.er_good_pic).getVisibility() == View.GONE);
+        Browse.recycledRowDropsDateAndPicture((rows, icons) -> market.new GoodsAdapter(rows, icons));
     }
 
     @Test
@@ -108,39 +107,8 @@ public class OldMarkActivityTest {
         for (int i = 0; i < 11; i++) {
             Browse.publish("EsAddServlet", (i < 2 ? "二手分页 书" : "二手分页灯") + (char) ('a' + i), "001001", "陕西西安西北大学");
         }
-        final OldMarkActivity market = Browse.open(OldMarkActivity.class, Browse.homeEntry(R.id.lin_secondary_market));
-        ((EditText) market.findViewById(R.id.txt_good_search)).setText("二手分页 书");
-        Browse.select(market, R.id.sp_good_school, "西北大学");
-        final List<String> books = Arrays.asList("二手分页 书a", "二手分页 书b");
-        TestBackend.waitUntil(() -> Browse.names(market, "二手分页").equals(books));
-        market.findViewById(R.id.img_good_search_hh).performClick();
-        market.findViewById(R.id.img_good_search_hh).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(books, Browse.names(market, "二手分页"));
-        // The page count covers every listing, so page 2 of the keyword comes back empty.
-        Browse.pullUp(market);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(books, Browse.names(market, "二手分页"));
-        assertEquals(View.VISIBLE, market.findViewById(R.id.pull_to_goods).getVisibility());
-    }
-
-    @Test
-    public void aRecycledRowEmptiesTheDateAndPictureOfAnItemWithout() {
-        OldMarkActivity market = Browse.open(OldMarkActivity.class, Browse.homeEntry(R.id.lin_secondary_market));
-        Goods dated = new Goods("1", "台灯", "李明", "", "30", "2026-01-01");
-        dated.setGoodsIconName("lamp.png");
-        Goods undated = new Goods("2", "书", "李明", "", "10", "null");
-        undated.setGoodsIconName("book.png");
-        HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<>();
-        bitmaps.put("lamp.png", new SoftReference<>(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
-        OldMarkActivity.GoodsAdapter adapter =
-                market.new GoodsAdapter(new ArrayList<>(Arrays.asList(dated, undated)), bitmaps);
-        View row = adapter.getView(0, null, null);
-        ImageView icon = (ImageView) row.findViewById(R.id.goods_img);
-        assertNotNull(icon.getDrawable());
-        adapter.getView(1, row, null);
-        assertEquals("", shown(row, R.id.tv_goods_date_jj));
-        assertNull(icon.getDrawable());
+        Browse.typedKeywordRowsComeOnceAndStay(Browse.open(OldMarkActivity.class,
+                Browse.homeEntry(R.id.lin_secondary_market)), "二手分页");
     }
 
     @Test

@@ -52,6 +52,9 @@ public class RentActivityTest {
         assertEquals(both, Browse.names(rent, "直达测试"));
         ((EditText) rent.findViewById(R.id.txt_good_search)).setText("");
         TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(Collections.singletonList("直达测试房")));
+        // Another province offers only 暂无校区, which is no school filter.
+        Browse.select(rent, R.id.sp_good_province, "北京");
+        TestBackend.waitUntil(() -> Browse.names(rent, "直达测试").equals(Collections.singletonList("直达测试房")));
 
         final RentActivity house = Browse.open(RentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RentActivity.class).putExtra("kcbh", "012"));

@@ -399,18 +399,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 			if (!TextUtils.isEmpty(gjz)) {
 				datas.clear();
 				myAnAdapter.notifyDataSetChanged();
-				try {
-					// Encoding twice turns each % into %25. For example, 书 becomes %E4%B9%A6 and
-					// then %25E4%25B9%25A6, so after one round of query decoding the value is
-					// still percent-encoded UTF-8. The encoded text stays in gjz for paging; each
-					// press encodes the box's text afresh.
-					gjz = URLEncoder.encode(edtSearch.getText().toString(), "utf-8");
-					gjz = URLEncoder.encode(gjz);
-					page = 1;
-					getShops();
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
+				page = 1;
+				getShops();
 			}
 			break;
 		default:
@@ -511,8 +501,18 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 		}
 		ShopListManager manager = ShopListManager
 				.getInstance(BusinessActivity.this);
+		String key = null;
+		try {
+			// Encoding twice turns each % into %25. For example, 书 becomes %E4%B9%A6 and then
+			// %25E4%25B9%25A6, so after one round of query decoding the value is still
+			// percent-encoded UTF-8. gjz keeps the typed text, so every request (a search, a
+			// category pick, the next page) sends the same keyword.
+			key = gjz == null ? null : URLEncoder.encode(URLEncoder.encode(gjz, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		final int sent = page;
-		manager.shopDetail(page, lb, gjz, address, new ResponseHandler() {
+		manager.shopDetail(page, lb, key, address, new ResponseHandler() {
 			@Override
 			public void onSuccess(JsonResult jsonResult) {
 				ShopResultLjj goodsResult = (ShopResultLjj) jsonResult;
@@ -664,8 +664,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Emptying the box drops the keyword and reloads page 1 at once. Typing only stores gjz,
-		// encoded twice as the search button does, so a reload before the button (a category pick
-		// or the next page) also sends it encoded.
+		// and the search button sends it.
 		if (TextUtils.isEmpty(s)) {
 			datas.clear();
 			myAnAdapter.notifyDataSetChanged();
@@ -673,11 +672,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 			page = 1;
 			getShops();
 		} else {
-			try {
-				gjz = URLEncoder.encode(URLEncoder.encode(s.toString(), "utf-8"));
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			gjz = s.toString();
 		}
 	}
 

@@ -66,17 +66,17 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
     /**
      * Value 1 is the request code selectPhoto passes; its result is read back from uri.
      */
-    public static final int TAKE_PHOTO_REQUEST_CODE = 1;//选取本地照片的requestCode
+    public static final int SELECT_PHOTO_REQUEST_CODE = 1;//选取本地照片的requestCode
     /**
      * Value 2 is the crop started by startPhotoZoom after a camera shot; its result is read back
      * from uri1.
      */
-    public static final int SELECT_PHOTO_REQUEST_CODE = 2;//裁剪照片的requestCode
+    public static final int CUT_PHOTO_REQUEST_CODE = 2;//裁剪照片的requestCode
     /**
      * Value 3 is the camera capture from takePhoto; its result starts the crop rather than an
      * upload.
      */
-    public static final int CUT_PHOTO_REQUEST_CODE = 3;//打开相机的requestCode
+    public static final int TAKE_PHOTO_REQUEST_CODE = 3;//打开相机的requestCode
     protected static final int TO_SELECT_PHOTO = 3;
     public static final int RESULT_OK_7 = 7;
 
@@ -641,7 +641,7 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 400);//输出显示的大小
         intent.putExtra("outputY", 400);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
     }
 
     private void takePhoto() {
@@ -659,7 +659,7 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
 
         Log.d("TG", "URIL" + imgname);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
-        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
     }
 
     private void startPhotoZoom() {
@@ -674,14 +674,14 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
         intent.putExtra("outputX", 400);
         intent.putExtra("outputY", 400);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
-        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK){
             switch(requestCode){
-                case TAKE_PHOTO_REQUEST_CODE:
+                case SELECT_PHOTO_REQUEST_CODE:
                     // Gallery path: the cropped image was written to picFile through uri.
                     String base64Image= uriToBase64(uri);
                     // uriToBase64 returns null when there is no uri or the bitmap cannot be read;
@@ -696,7 +696,7 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
                         count1++;
                     }
                     break;
-                case SELECT_PHOTO_REQUEST_CODE:
+                case CUT_PHOTO_REQUEST_CODE:
                    String base64Image1= uriToBase64(uri1);
                     if(base64Image1!=null){
                         uploadImg(base64Image1);
@@ -708,7 +708,7 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
                     break;
                 // Camera path: the shot is saved to takePhotoFile first, then cropped onto the
                 // same uri1 before it is uploaded.
-                case CUT_PHOTO_REQUEST_CODE:
+                case TAKE_PHOTO_REQUEST_CODE:
                     startPhotoZoom();
                     break;
             }

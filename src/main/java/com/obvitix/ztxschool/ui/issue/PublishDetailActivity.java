@@ -92,9 +92,9 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 	private ImageView [] mImageBasics;
 	private LinearLayout lyTurn;
 	
-	public final static int TAKE_PHOTO_REQUEST_CODE = 1;
-	public final static int SELECT_PHOTO_REQUEST_CODE = 2;
-	public final static int CUT_PHOTO_REQUEST_CODE = 3;
+	public final static int SELECT_PHOTO_REQUEST_CODE = 1;
+	public final static int CUT_PHOTO_REQUEST_CODE = 2;
+	public final static int TAKE_PHOTO_REQUEST_CODE = 3;
 	protected static final int TO_SELECT_PHOTO =3;
 	private LayoutInflater inflater;
  	private File picFile;
@@ -676,7 +676,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 400); // 输出图片大小
 		intent.putExtra("outputY", 400);
-		startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);  
+		startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);  
 	}
 	//打开相机
 	private void takePhoto() {
@@ -696,7 +696,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
    		uri1 = Uri.fromFile(takePhotoFile);
    		Log.d("TG", "URIL"+imgname);
    		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
-		startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
+		startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
 	}
 	 /** 
      * 裁剪图片 
@@ -711,7 +711,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
         intent.putExtra("outputX", 400); // 输出图片大小  
         intent.putExtra("outputY", 400);  
         intent.putExtra("output", uri1);  
-        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);  
+        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);  
     }  
 	public static final int RESULT_OK_5 = 5;	//选择地址
 	
@@ -723,7 +723,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
    		
    		// This code receives the gallery pick started by selectPhoto, whose cropped output goes to
    		// uri.
-   		case TAKE_PHOTO_REQUEST_CODE:
+   		case SELECT_PHOTO_REQUEST_CODE:
    			String ss = jzl(uri);
    			if(ss != null) {
    			uploadImg(ss);
@@ -736,7 +736,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
    			break;
    		// This code receives the crop of the camera photo started by startPhotoZoom, written back
    		// to uri1.
-   		case SELECT_PHOTO_REQUEST_CODE:
+   		case CUT_PHOTO_REQUEST_CODE:
    			String ss1 = jzl(uri1);
    			if(ss1 != null) {
    			uploadImg(ss1);
@@ -749,7 +749,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
    			
    		// This code receives the camera shot from takePhoto. Cropping is then started on the same
    		// file.
-   		case CUT_PHOTO_REQUEST_CODE:
+   		case TAKE_PHOTO_REQUEST_CODE:
 			startPhotoZoom();  
 			break;
 			

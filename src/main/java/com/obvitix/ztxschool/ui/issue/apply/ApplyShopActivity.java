@@ -65,9 +65,9 @@ import org.json.JSONObject;
  */
 public class ApplyShopActivity extends Activity implements View.OnClickListener, OnGetGeoCoderResultListener {
     private static final double EARTH_RADIUS = 6378137.0;
-    public static final int TAKE_PHOTO_REQUEST_CODE = 1;
-    public static final int SELECT_PHOTO_REQUEST_CODE = 2;
-    public static final int CUT_PHOTO_REQUEST_CODE = 3;
+    public static final int SELECT_PHOTO_REQUEST_CODE = 1;
+    public static final int CUT_PHOTO_REQUEST_CODE = 2;
+    public static final int TAKE_PHOTO_REQUEST_CODE = 3;
     public static final int RESULT_OK_3 = 3;
     private ImageView mApplyPicture;
     private ImageButton mApplyCamera;
@@ -653,9 +653,9 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
-        // Request code 1 is handled by the TAKE_PHOTO_REQUEST_CODE branch, which reads uri as set
+        // Request code 1 is handled by the SELECT_PHOTO_REQUEST_CODE branch, which reads uri as set
         // here.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
     }
 
     /**
@@ -682,7 +682,7 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
 
         // Camera flow: this result (code 3) starts the crop, the crop result (code 2) triggers the
         // upload. Both steps use uri1.
-        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
     }
 
     private void startPhotoZoom() {
@@ -700,7 +700,7 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
 
         // The crop returns under code 2, which compresses and uploads uri1.
-        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
     }
 
     @Override
@@ -709,7 +709,7 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
         if (resultCode == RESULT_OK) {
             String head64 = null;
             switch (requestCode) {
-                case TAKE_PHOTO_REQUEST_CODE:
+                case SELECT_PHOTO_REQUEST_CODE:
                     head64 = compressImageToBase64(uri);
                     if (head64 != null) {
                         uploadImg(head64);
@@ -720,7 +720,7 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
                         mApplyShopTxt.setVisibility(View.GONE);
                     }
                     break;
-                case 2:
+                case CUT_PHOTO_REQUEST_CODE:
                     head64 = compressImageToBase64(uri1);
                     if (head64 != null) {
                         uploadImg(head64);
@@ -729,7 +729,7 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
                         mApplyShopTxt.setVisibility(View.GONE);
                     }
                     break;
-                case CUT_PHOTO_REQUEST_CODE:
+                case TAKE_PHOTO_REQUEST_CODE:
                     startPhotoZoom();
                     break;
                 default:

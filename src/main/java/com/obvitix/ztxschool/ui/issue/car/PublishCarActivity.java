@@ -111,10 +111,10 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
     private Uri uri;
     private Uri uri1;
     private int carDesk;
-    public static final int TAKE_PHOTO_REQUEST_CODE = 1;
-    public static final int SELECT_PHOTO_REQUEST_CODE = 2;
+    public static final int SELECT_PHOTO_REQUEST_CODE = 1;
+    public static final int CUT_PHOTO_REQUEST_CODE = 2;
 
-    public static final int CUT_PHOTO_REQUEST_CODE = 3;
+    public static final int TAKE_PHOTO_REQUEST_CODE = 3;
     public static final int RESULT_OK_1 = 1;
     public static final int RESULT_OK_6 = 6;
     int count;
@@ -795,7 +795,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
-        startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
     }
 
     /**
@@ -815,7 +815,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
         uri1 = Uri.fromFile(takePhotoFile);
         Log.d("TG","URIL"+imgname);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
-        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
     }
 
     /**
@@ -829,10 +829,10 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case CUT_PHOTO_REQUEST_CODE://拍照
+                case TAKE_PHOTO_REQUEST_CODE://拍照
                     startPhotoZoom();
                     break;
-                case TAKE_PHOTO_REQUEST_CODE://处理相册数据
+                case SELECT_PHOTO_REQUEST_CODE://处理相册数据
                     String ss = jzl(uri);
                     if (ss != null) {
                         uploadImg(ss);
@@ -844,7 +844,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
                         count1++;
                     }
                     break;
-                case SELECT_PHOTO_REQUEST_CODE:
+                case CUT_PHOTO_REQUEST_CODE:
                     String ss1 = jzl(uri1);
                     if (ss1 != null) {
                         uploadImg(ss1);
@@ -998,6 +998,6 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
-        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
     }
 }

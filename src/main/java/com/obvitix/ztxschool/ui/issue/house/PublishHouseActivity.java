@@ -68,9 +68,9 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
     private ImageView mCkbHouse;
     private ImageView house_back1;
 
-    public static final int TAKE_PHOTO_REQUEST_CODE = 1;
-    public static final int SELECT_PHOTO_REQUEST_CODE = 2;
-    public static final int CUT_PHOTO_REQUEST_CODE = 3;
+    public static final int SELECT_PHOTO_REQUEST_CODE = 1;
+    public static final int CUT_PHOTO_REQUEST_CODE = 2;
+    public static final int TAKE_PHOTO_REQUEST_CODE = 3;
     public static final int ADDRESS_REQUEST_CODE = 4;
     public static final int RESULT_OK_2 = 2;
 
@@ -962,7 +962,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 400);
         intent.putExtra("outputY", 400);
-        startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
     }
 
     //拍照
@@ -983,7 +983,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         // The camera writes the full image to this file, so the result is read from uri1 rather
         // than from the returned intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
-        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
 
     }
 
@@ -1086,7 +1086,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
             switch (requestCode) {
                 // A gallery pick from selectPhoto returns under this code. The picked and cropped
                 // image was written to uri through EXTRA_OUTPUT.
-                case TAKE_PHOTO_REQUEST_CODE:
+                case SELECT_PHOTO_REQUEST_CODE:
                     String ss = uriToBase64(uri);
                     if (ss != null){
                         // Slots rotate through the three image views. The fourth accepted image
@@ -1101,14 +1101,14 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
                     }
                     break;
                 // The camera result arrives under this code because takePhoto starts the capture
-                // with CUT_PHOTO_REQUEST_CODE. The captured file goes on to the crop screen and is
+                // with TAKE_PHOTO_REQUEST_CODE. The captured file goes on to the crop screen and is
                 // not shown yet.
-                case CUT_PHOTO_REQUEST_CODE:
+                case TAKE_PHOTO_REQUEST_CODE:
                     startPhotoZoom();
                     break;
                 // The crop started in startPhotoZoom returns under this code, so the image to show
                 // and upload is the cropped file at uri1.
-                case SELECT_PHOTO_REQUEST_CODE:
+                case CUT_PHOTO_REQUEST_CODE:
 
                     String ss1 = uriToBase64(uri1);
                     if (ss1 != null){
@@ -1146,7 +1146,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         intent.putExtra("outputY", 400);
         // Output goes back to uri1, so the crop replaces the captured photo in the same file.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
-        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
     }
 
 

@@ -69,9 +69,9 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
     private Spinner mSpSex;
 
     private Button mBtnInsure;
-    public static final int TAKE_PHOTO_REQUEST_CODE = 1;
-    public static final int SELECT_PHOTO_REQUEST_CODE = 2;
-    public static final int CUT_PHOTO_REQUEST_CODE = 3;
+    public static final int SELECT_PHOTO_REQUEST_CODE = 1;
+    public static final int CUT_PHOTO_REQUEST_CODE = 2;
+    public static final int TAKE_PHOTO_REQUEST_CODE = 3;
     public static final int RESULT_OK_4 = 4;
     private Uri uri;
     private Uri uri1;
@@ -662,7 +662,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         intent.putExtra("outputY", 200);
         // Gallery picks return under request code 1. onActivityResult reads them back from uri, or
         // from the Uri the gallery hands back when it ignored these extras.
-        startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
     }
 
     /*
@@ -689,7 +689,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
         // The camera returns under request code 3. That result only starts the crop (unless the shot
         // was cancelled), and the crop result comes back as code 2 and is read from uri1.
-        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
     }
 
     /*
@@ -817,7 +817,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         intent.putExtra("outputY", 200);
         intent.putExtra("output", uri1);
         // 剪切后的返回值
-        startActivityForResult(intent, SELECT_PHOTO_REQUEST_CODE);
+        startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
     }
 
     @Override
@@ -827,7 +827,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         // whether an upload happens depends only on whether the picked image can be read.
         String ss = null;
         switch (requestCode) {
-            case TAKE_PHOTO_REQUEST_CODE:
+            case SELECT_PHOTO_REQUEST_CODE:
                 // A gallery that ignores the output and crop extras writes no file and hands back
                 // the picked image's own Uri instead, which is then read.
                 if (data != null && data.getData() != null && !picFile.exists()) {
@@ -858,7 +858,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
                     }
                 }
                 break;
-            case SELECT_PHOTO_REQUEST_CODE:
+            case CUT_PHOTO_REQUEST_CODE:
 
                 String ss1 = encodeUriToBase64(uri1);
                 if (ss1 != null) {
@@ -883,7 +883,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
                     }
                 }
                 break;
-            case CUT_PHOTO_REQUEST_CODE:
+            case TAKE_PHOTO_REQUEST_CODE:
 
                 if (resultCode == RESULT_OK) {
                     startPhotoZoom();

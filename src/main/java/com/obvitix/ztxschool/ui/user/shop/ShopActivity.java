@@ -64,9 +64,9 @@ public class ShopActivity extends Activity implements View.OnClickListener {
     private String user_id;
     private EditText mShopGoodsNum;
     private int shopNum;
-    public static final int TAKE_PHOTO_REQUEST_CODE=1;
-    public static final int SELECT_PHOTO_REQUEST_CODE=2;
-    public static final int CUT_PHOTO_REQUEST_CODE=3;
+    public static final int SELECT_PHOTO_REQUEST_CODE=1;
+    public static final int CUT_PHOTO_REQUEST_CODE=2;
+    public static final int TAKE_PHOTO_REQUEST_CODE=3;
     private Uri uri;
     private Uri uri1;
 

@@ -85,17 +85,17 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 291:
-                    Toast.makeText(PubErShouNormalActivity.this, "上传成功", 1).show();
+                    Toast.makeText(PubErShouNormalActivity.this, "上传成功", Toast.LENGTH_LONG).show();
                     // Slots rotate through the three entries of imgs; the fourth stored name
                     // (index 3) goes back to slot 0 and replaces the first.
                     imgs[index%3]=imgname;
                     index++;
                     break;
                 case 292:
-                    Toast.makeText(PubErShouNormalActivity.this, "上传失败", 1).show();
+                    Toast.makeText(PubErShouNormalActivity.this, "上传失败", Toast.LENGTH_LONG).show();
                     break;
                 default:
-                    Toast.makeText(PubErShouNormalActivity.this, "上传失败", 1).show();
+                    Toast.makeText(PubErShouNormalActivity.this, "上传失败", Toast.LENGTH_LONG).show();
                     break;
             }
             super.handleMessage(msg);

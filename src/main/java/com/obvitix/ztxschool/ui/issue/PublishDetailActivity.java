@@ -314,7 +314,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 				if(jsonResult != null) {
 					CarResult carResult = (CarResult)jsonResult;
 					if(carResult != null){
-						Toast.makeText(PublishDetailActivity.this, carResult.getSuccess(), 1).show();
+						Toast.makeText(PublishDetailActivity.this, carResult.getSuccess(), Toast.LENGTH_LONG).show();
 						// The activity closes only on this exact success text. Any other server
 						// text is shown and the form stays open.
 						if("修改成功".equals(carResult.getSuccess())){
@@ -355,7 +355,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 				GoodsResult goodsResult=(GoodsResult)result;
 				
 				if(goodsResult==null){
-					Toast.makeText(PublishDetailActivity.this, "访问有误！", 0).show();
+					Toast.makeText(PublishDetailActivity.this, "访问有误！", Toast.LENGTH_SHORT).show();
 				}
 				else{
 					ArrayList<Goods> gtmp=goodsResult.getGoodses();
@@ -435,7 +435,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 							startActivity(intent);
 							PublishDetailActivity.this.finish();	
 						}
-						Toast.makeText(PublishDetailActivity.this, carResult.getSuccess(), 1).show();
+						Toast.makeText(PublishDetailActivity.this, carResult.getSuccess(), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -480,11 +480,11 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 							if("亲，申请发布成功".equals(carResult.getSuccess())){
 								Intent intent = new Intent(PublishDetailActivity.this,PublishSuccessActivity.class);
 								startActivity(intent);
-								Toast.makeText(PublishDetailActivity.this, carResult.getSuccess(), 0).show();
+								Toast.makeText(PublishDetailActivity.this, carResult.getSuccess(), Toast.LENGTH_SHORT).show();
 								PublishDetailActivity.this.finish();	
 							}
 						}else
-							Toast.makeText(PublishDetailActivity.this, result1.isHaveShop(), 0).show();
+							Toast.makeText(PublishDetailActivity.this, result1.isHaveShop(), Toast.LENGTH_SHORT).show();
 							
 					}
 				}

@@ -25,9 +25,9 @@ public class ShopDetailManager {
         HttpUtil.getInstance().doGet(builder.toString(), handler);
     }
 
-    public void goods(String spid,ResponseHandler handler){
+    public void goods(String dpid,ResponseHandler handler){
         StringBuilder builder = new StringBuilder("http://www.shop.example/schoolapp/ShopGoodServlet?");
-        builder.append("dpid").append("=").append(spid);
+        builder.append("dpid").append("=").append(dpid);
         HttpUtil.getInstance().doGet(builder.toString(),handler);
     }
 

@@ -724,7 +724,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
    		// This code receives the gallery pick started by selectPhoto, whose cropped output goes to
    		// uri.
    		case SELECT_PHOTO_REQUEST_CODE:
-   			String ss = jzl(uri);
+   			String ss = uriToBase64(uri);
    			if(ss != null) {
    			uploadImg(ss);
    			// count1 % 3 cycles through the three slots, so a fourth image replaces slot 0.
@@ -737,7 +737,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
    		// This code receives the crop of the camera photo started by startPhotoZoom, written back
    		// to uri1.
    		case CUT_PHOTO_REQUEST_CODE:
-   			String ss1 = jzl(uri1);
+   			String ss1 = uriToBase64(uri1);
    			if(ss1 != null) {
    			uploadImg(ss1);
    			mImageBasics[count1%3].setImageURI(uri1);
@@ -771,7 +771,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 	 * Re-encodes the image as full-quality JPEG and returns it as Base64. Returns null for a null
 	 * uri or a read failure; callers then skip the upload and leave the slot as it was.
 	 */
-	private String jzl(Uri uri) {
+	private String uriToBase64(Uri uri) {
 		if(uri != null){
 			try {
 				Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);

@@ -89,7 +89,7 @@ public class OrderListAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        OrderInfo chatInfo=datas.get(position);
+        OrderInfo orderInfo=datas.get(position);
         //宽度为屏幕的宽
         LinearLayout.LayoutParams llParam1 =new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -105,12 +105,12 @@ public class OrderListAdapter extends BaseAdapter{
 
         holder.mLinDel.setLayoutParams(llParam2);
 
-        holder.imageView.setBackgroundResource(chatInfo.getImg());
-        holder.mTxtShopName.setText(chatInfo.getShopName());
-        holder.mTxtOrderInfo.setText(chatInfo.getOrderInfo());
-        holder.mTxtDate.setText(chatInfo.getDate());
-        holder.mTxtPrice.setText(chatInfo.getOrderPrice());
-        holder.mTxtOrder.setText(chatInfo.getIsOrder());
+        holder.imageView.setBackgroundResource(orderInfo.getImg());
+        holder.mTxtShopName.setText(orderInfo.getShopName());
+        holder.mTxtOrderInfo.setText(orderInfo.getOrderInfo());
+        holder.mTxtDate.setText(orderInfo.getDate());
+        holder.mTxtPrice.setText(orderInfo.getOrderPrice());
+        holder.mTxtOrder.setText(orderInfo.getIsOrder());
 
         // Records this view as the current one for the item, so a later delete can reset its
         // scroll.

@@ -269,12 +269,12 @@ public class CarDetailActivity extends Activity implements View.OnClickListener 
                     // kept in response order.
                     JSONArray jsonArray=new JSONArray(msg);
                     MyImage myImage=new MyImage();
-                    ArrayList<String> iii=new ArrayList<>();
+                    ArrayList<String> imgs=new ArrayList<>();
                     for(int i=0;i<jsonArray.length();i++){
                         JSONObject object=jsonArray.getJSONObject(i);
-                        iii.add(object.getString("zplj"));
+                        imgs.add(object.getString("zplj"));
                     }
-                    myImage.setImgs(iii);
+                    myImage.setImgs(imgs);
                     return myImage;
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -56,7 +56,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
 
     private Button btnOrder;
 
-    private ListView mVp;
+    private ListView mLstImg;
 
     private Goods goods;
 
@@ -115,7 +115,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        mVp = (ListView) findViewById(R.id.gb_good_img_j);
+        mLstImg = (ListView) findViewById(R.id.gb_good_img_j);
 
         lytOrderSuc = (LinearLayout) findViewById(R.id.lyt_pre_order_success);
         tvCancelOrder = (TextView) findViewById(R.id.txt_cancel_order);
@@ -261,13 +261,13 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                 //对图片进行获取
 
                 if (urls.size() <= 0) {
-                    mVp.setVisibility(View.GONE);
+                    mLstImg.setVisibility(View.GONE);
                     imgGoodDefault.setVisibility(View.VISIBLE);
                 } else {
-                    mVp.setVisibility(View.VISIBLE);
+                    mLstImg.setVisibility(View.VISIBLE);
                     imgGoodDefault.setVisibility(View.GONE);
                     adapterImg = new CarIconAdapter(GoodsDetailActivity.this, bitmaps, urls);
-                    mVp.setAdapter(adapterImg);
+                    mLstImg.setAdapter(adapterImg);
                     //获取图片
                     getBitmapByUrl(urls);
                 }
@@ -290,13 +290,13 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                 try {
                     JSONArray jsonArray = new JSONArray(msg);
                     image = new MyImage();
-                    ArrayList<String> iii = new ArrayList<>();
+                    ArrayList<String> imgs = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each element must be an object with a "zplj" string. One bad element
                         // makes the whole list null, not just that entry.
-                        iii.add(jsonArray.getJSONObject(i).getString("zplj"));
+                        imgs.add(jsonArray.getJSONObject(i).getString("zplj"));
                     }
-                    image.setImgs(iii);
+                    image.setImgs(imgs);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     image = null;
@@ -330,7 +330,7 @@ public class GoodsDetailActivity extends Activity implements View.OnClickListene
                             adapterImg.setBitmaps(urls, _bitmaps);
                             imgGoodDefault.setVisibility(View.GONE);
                         } else {
-                            mVp.setVisibility(View.GONE);
+                            mLstImg.setVisibility(View.GONE);
                             imgGoodDefault.setVisibility(View.VISIBLE);
                         }
 

@@ -56,7 +56,7 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
     private TextView tvRecPrice , tvRecType;   //按价格和名称搜索
     private LinearLayout lytName,lySearch;  //popupWindow
     private LinearLayout lytPrice;
-    private LinearLayout tvTurn;      //返回
+    private LinearLayout lyTurn;      //返回
 
     private PopupWindow popupWindow ;//价格筛选框
     private PopupWindow mPopWin;
@@ -142,8 +142,8 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
         pullToRefreshView.setOnHeaderRefreshListener(this);
 
         //更多推荐返回
-        tvTurn = (LinearLayout) findViewById(R.id.turn);
-        tvTurn.setOnClickListener(this);
+        lyTurn = (LinearLayout) findViewById(R.id.turn);
+        lyTurn.setOnClickListener(this);
 
     }
 
@@ -345,7 +345,7 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
                 // the whole page; HttpUtil hands the null result to onFailed, which shows its
                 // toast.
                 RecommedResult reJsonResult = new RecommedResult();
-                ArrayList<RecommendInfo> homeMenus=new ArrayList<>();
+                ArrayList<RecommendInfo> recommendInfos=new ArrayList<>();
                 try{
                     JSONArray jsonArray=new JSONArray(msg);
                     for (int i=0;i<jsonArray.length();i++) {
@@ -355,9 +355,9 @@ public class HomeRecMoreActivity extends Activity implements View.OnClickListene
                         info.setzNamwe(item.getString("z_name"));
                         info.setZjin(item.getString("zuj"));
                         info.setImgName(item.getString("zplj"));
-                        homeMenus.add(info);
+                        recommendInfos.add(info);
                     }
-                    reJsonResult.setIntroduceInfos(homeMenus);
+                    reJsonResult.setIntroduceInfos(recommendInfos);
                 }catch (JSONException e) {
                     e.printStackTrace();
                     reJsonResult = null;

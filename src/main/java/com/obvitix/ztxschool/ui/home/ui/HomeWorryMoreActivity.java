@@ -40,7 +40,7 @@ public class HomeWorryMoreActivity extends Activity implements PullToRefreshView
 	private LayoutInflater inflater;
 
 	private ArrayList<WorryInfo> worryDatas;
-	private LinearLayout tvTurn;
+	private LinearLayout lyTurn;
 	private PullToRefreshView mPullToRefreshView;
 	private ListView mList;
 	private ProgressDialog dialog;
@@ -83,8 +83,8 @@ public class HomeWorryMoreActivity extends Activity implements PullToRefreshView
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 
-		tvTurn = (LinearLayout)findViewById(R.id.turn);
-		tvTurn.setOnClickListener(new View.OnClickListener() {
+		lyTurn = (LinearLayout)findViewById(R.id.turn);
+		lyTurn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();

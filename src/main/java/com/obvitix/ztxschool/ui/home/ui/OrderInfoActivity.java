@@ -82,9 +82,9 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 		erSchool = getIntent().getStringExtra("erSchool");		
 
 		addressListview=(MyListView) findViewById(R.id.address_order);
-		String mTxtGoodsName=getIntent().getStringExtra("GoodsName");
-		String  mTxtRentPrice=getIntent().getStringExtra("RentPrice");
-		String  tvAddress=getIntent().getStringExtra("tvAddress");
+		String goodsName=getIntent().getStringExtra("GoodsName");
+		String  rentPrice=getIntent().getStringExtra("RentPrice");
+		String  goodsAddress=getIntent().getStringExtra("tvAddress");
 		//图片
 		mImageView=(ImageView) findViewById(R.id.iv_message);
 		//标题，文字
@@ -110,10 +110,10 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 		}else{
 
 			mOrderPay.setText("租金");
-			mTextName.setText(mTxtGoodsName);
-			mTextTitle.setText(tvAddress);
-			mTextPrice.setText(mTxtRentPrice);
-			 mTxtAllPrice.setText(mTxtRentPrice);
+			mTextName.setText(goodsName);
+			mTextTitle.setText(goodsAddress);
+			mTextPrice.setText(rentPrice);
+			 mTxtAllPrice.setText(rentPrice);
 		}
 		
 			mAdd=(TextView) findViewById(R.id.mess_add);
@@ -134,7 +134,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 					if(sign == 1){
 						newPrice= new BigDecimal(erMoney);
 					}else{
-						newPrice = new BigDecimal(mTxtRentPrice);
+						newPrice = new BigDecimal(rentPrice);
 					}
 					mNewRentPrice=newPrice.multiply(BigDecimal.valueOf(num)).toPlainString();			
 					mTxtAllPrice.setText(mNewRentPrice);
@@ -160,7 +160,7 @@ public class OrderInfoActivity extends Activity implements View.OnClickListener{
 						if(sign == 1){
 							newPrice= new BigDecimal(erMoney);
 						}else{
-								newPrice = new BigDecimal(mTxtRentPrice);
+								newPrice = new BigDecimal(rentPrice);
 						}
 						mNewRentPrice=newPrice.multiply(BigDecimal.valueOf(num)).toPlainString();			
 						mTxtAllPrice.setText(mNewRentPrice);

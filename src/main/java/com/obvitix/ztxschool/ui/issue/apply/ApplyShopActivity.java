@@ -635,10 +635,10 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy_MM_dd_HH_mm_ss");
         Date date = new Date(System.currentTimeMillis());
-        String imgUrl = simpleDateFormat.format(date);
+        String time = simpleDateFormat.format(date);
         // The file name is "img" plus a timestamp to the second plus ".jpg". Two picks within the
         // same second reuse the same name and file.
-        imgname = "img" + imgUrl + ".jpg";
+        imgname = "img" + time + ".jpg";
         String path2 = Environment.getExternalStorageDirectory().getAbsolutePath()+"/zubaImage/";
         File dir = new File(path2);
         if (!dir.exists()) {
@@ -667,8 +667,8 @@ public class ApplyShopActivity extends Activity implements View.OnClickListener,
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy_MM_dd_HH_mm_ss");
         Date date = new Date(System.currentTimeMillis());
-        String imgUrl = simpleDateFormat.format(date);
-        imgname = "img" + imgUrl + ".jpg";
+        String time = simpleDateFormat.format(date);
+        imgname = "img" + time + ".jpg";
         String path2 = Environment.getExternalStorageDirectory().getAbsolutePath()+"/zubaImage/";
         File dir = new File(path2);
         if (!dir.exists()) {

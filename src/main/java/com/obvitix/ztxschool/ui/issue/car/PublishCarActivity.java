@@ -833,7 +833,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
                     startPhotoZoom();
                     break;
                 case SELECT_PHOTO_REQUEST_CODE://处理相册数据
-                    String ss = jzl(uri);
+                    String ss = uriToBase64(uri);
                     if (ss != null) {
                         uploadImg(ss);
                         // Preview slots cycle through the three image views: count1 0, 1 and 2
@@ -845,7 +845,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
                     }
                     break;
                 case CUT_PHOTO_REQUEST_CODE:
-                    String ss1 = jzl(uri1);
+                    String ss1 = uriToBase64(uri1);
                     if (ss1 != null) {
                         uploadImg(ss1);
                         mImageCars[count1 % 3].setImageURI(uri1);
@@ -897,7 +897,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
      * a line break every 76 output characters. Returns null for a null uri or a read failure, and
      * the caller then skips the upload.
      */
-    private String jzl(Uri uri) {
+    private String uriToBase64(Uri uri) {
         if (uri != null) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);

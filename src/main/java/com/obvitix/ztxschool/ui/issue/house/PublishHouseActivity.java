@@ -87,7 +87,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
     private TextView photoCount;
     private ImageButton camera;
 
-    private ArrayList<String> carHouseRequire;
+    private ArrayList<String> housePayRequire;
     private boolean[] isCheck;
     boolean flag;
     private String mark;
@@ -117,9 +117,9 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
     private Spinner sp_ting;
     private Spinner sp_wei;
 
-    private Spinner sp_style;
+    private Spinner sp_wo;
     private Spinner sp_chao;
-    private Spinner sp_type;
+    private Spinner sp_styles;
     private Spinner sp_command;
     private Spinner sp_decorate;
     private Spinner sp_cash_style;
@@ -197,10 +197,10 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         showthing = new String[]{"宽带", "电视", "沙发", "洗衣机", "床   ", "冰箱", "空调", "热水器", "衣柜", "暖气"};
 
 
-        carHouseRequire = new ArrayList<>();
+        housePayRequire = new ArrayList<>();
         String[] str = getResources().getStringArray(R.array.pay_require);
         for (int j = 0; j < str.length; j++) {
-            carHouseRequire.add(str[j]);
+            housePayRequire.add(str[j]);
         }
 
         // There is one flag per entry of showthing, so both arrays must stay the same length.
@@ -235,9 +235,9 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         sp_ting = (Spinner) findViewById(R.id.sp_ting);
         sp_wei = (Spinner) findViewById(R.id.sp_wei);
         et_area = (EditText) findViewById(R.id.et_area);
-        sp_style = (Spinner) findViewById(R.id.sp_wo);
+        sp_wo = (Spinner) findViewById(R.id.sp_wo);
         sp_chao = (Spinner) findViewById(R.id.sp_chao);
-        sp_type = (Spinner) findViewById(R.id.sp_styles);
+        sp_styles = (Spinner) findViewById(R.id.sp_styles);
         sp_command = (Spinner) findViewById(R.id.sp_command);
         sp_decorate = (Spinner) findViewById(R.id.sp_decorate);
         sp_cash_style = (Spinner) findViewById(R.id.sp_cash_style);
@@ -268,7 +268,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         mBtnHousePublish.setOnClickListener(this);
 
         mSpHouseRequire = (Spinner) findViewById(R.id.house_pay_require);
-        ArrayAdapter<String> pay = new ArrayAdapter<String>(PublishHouseActivity.this, android.R.layout.simple_spinner_item, carHouseRequire);
+        ArrayAdapter<String> pay = new ArrayAdapter<String>(PublishHouseActivity.this, android.R.layout.simple_spinner_item, housePayRequire);
         pay.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
         //设置见标题
         mSpHouseRequire.setPrompt("付款要求");
@@ -301,10 +301,10 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         mSpHouseRequire.setSelection(checkPos(paymentOptions, housing.getFkyg()));
         sp_decorate.setSelection(checkPos(decorateOptions, housing.getZxcd()));
         sp_step.setSelection(checkPos(floorOptions, housing.getLc()));
-        sp_type.setSelection(checkPos(styleOptions, housing.getStyle()));
+        sp_styles.setSelection(checkPos(styleOptions, housing.getStyle()));
         sp_chao.setSelection(checkPos(orientations, housing.getCx()));
         sp_command.setSelection(checkPos(commendOptions, housing.getYq()));
-        sp_style.setSelection(checkPos(places, housing.getWs()));
+        sp_wo.setSelection(checkPos(places, housing.getWs()));
         sp_cash_style.setSelection(checkPos(cashStyles, housing.getZdzq()));
         // hx must have at least three comma-separated parts, each starting with a one-character
         // count. For example, "2室,1厅,1卫" gives "2", "1" and "1". Fewer parts or an empty part
@@ -379,7 +379,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
                 return i;
             }
         }
-        return i = 0;
+        return 0;
     }
 
 
@@ -741,9 +741,9 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
         String ting = sp_ting.getSelectedItem().toString().trim();
         String houseType = shi+"室"+","+ting+"厅"+","+wei+"卫";
         String area = et_area.getText().toString().trim();
-        String bedroom = sp_style.getSelectedItem().toString().trim();
+        String bedroom = sp_wo.getSelectedItem().toString().trim();
         String orientation = sp_chao.getSelectedItem().toString().trim();
-        String style = sp_type.getSelectedItem().toString().trim();
+        String style = sp_styles.getSelectedItem().toString().trim();
         String require = sp_command.getSelectedItem().toString().trim();
         String decorate = sp_decorate.getSelectedItem().toString().trim();
         String houseCashStyle = sp_cash_style.getSelectedItem().toString().trim();

@@ -129,11 +129,11 @@ public class PublishErTypeAdapter extends BaseAdapter {
                 // A late reply for a type the recycled grid no longer shows is dropped.
                 if (!id.equals(myGridView.getTag())) return;
                 PublishClassResult result = (PublishClassResult) jsonResult;
-                ArrayList<PublishClassInfo> ssx = result.getClassInfos();
+                ArrayList<PublishClassInfo> classInfos = result.getClassInfos();
                 // A new list per response, so grids filled earlier keep their own data.
                 childList = new ArrayList<>();
-                for (int i = 0; i < ssx.size(); i++) {
-                    childList.add(ssx.get(i).getSplbmc());
+                for (int i = 0; i < classInfos.size(); i++) {
+                    childList.add(classInfos.get(i).getSplbmc());
                 }
                 ChildGirdAdapter childGirdAdapter = new ChildGirdAdapter(context, childList);
                 myGridView.setAdapter(childGirdAdapter);

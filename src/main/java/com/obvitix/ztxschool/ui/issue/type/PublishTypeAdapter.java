@@ -129,12 +129,12 @@ public class PublishTypeAdapter extends BaseAdapter {
                 // A late reply for a type the recycled grid no longer shows is dropped.
                 if (!id.equals(myGridView.getTag())) return;
                 PublishClassResult result = (PublishClassResult) jsonResult;
-                ArrayList<PublishClassInfo> ssx = result.getClassInfos();
+                ArrayList<PublishClassInfo> classInfos = result.getClassInfos();
                 // A fresh list per response. Adapters built for earlier rows keep the lists they
                 // were given.
                 childList = new ArrayList<>();
-                for (int i = 0; i < ssx.size(); i++) {
-                    childList.add(ssx.get(i).getSplbmc());
+                for (int i = 0; i < classInfos.size(); i++) {
+                    childList.add(classInfos.get(i).getSplbmc());
                 }
                 Log.d("TAG",  "CHILD+++" +childList.size() );
                 ChildGirdAdapter childGirdAdapter = new ChildGirdAdapter(context, childList);

@@ -200,10 +200,10 @@ public class ErIssueActivity extends Activity implements View.OnClickListener {
             public JsonResult parser(String msg) {
                 IssueResult jRs = new IssueResult();
 
-                Gson gsral = new Gson();
+                Gson gson = new Gson();
                 // Replaces the data field with the parsed list; onSuccess then reads the same list
                 // through issueResult.
-                data = gsral.fromJson(msg,new TypeToken<ArrayList<IssueInfos>>(){}.getType());
+                data = gson.fromJson(msg,new TypeToken<ArrayList<IssueInfos>>(){}.getType());
                 jRs.setIssueInfoses(data);
 
                 return jRs;

@@ -403,15 +403,15 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
                         getBitmapByUrl(personResult.getImgName());
 
                     } else if (img == null && imgStu == null) {
-                        getBitmapByUrls(personResult.getIdCardImg());
+                        getIdCardBitmapByUrl(personResult.getIdCardImg());
 
                     } else if (img == null && imgCard == null) {
-                        getBitmapByUrlss(personResult.getStuImg());
+                        getStuBitmapByUrl(personResult.getStuImg());
 
                     } else {
                         getBitmapByUrl(personResult.getImgName());
-                        getBitmapByUrls(personResult.getIdCardImg());
-                        getBitmapByUrlss(personResult.getStuImg());
+                        getIdCardBitmapByUrl(personResult.getIdCardImg());
+                        getStuBitmapByUrl(personResult.getStuImg());
                     }
 
                 }
@@ -458,7 +458,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         });
     }
 
-    private void getBitmapByUrlss(final String stuImg) {
+    private void getStuBitmapByUrl(final String stuImg) {
 
         ArrayList<String> urls = new ArrayList<>();// 图片集合
         urls.add(stuImg);
@@ -483,7 +483,7 @@ public class UpDateInfoActivity extends Activity implements DatePickerDialog.OnD
         imageGetters.execute(urls);
     }
 
-    private void getBitmapByUrls(final String idCardImg) {
+    private void getIdCardBitmapByUrl(final String idCardImg) {
         ArrayList<String> urls = new ArrayList<String>();// 图片集合
         urls.add(idCardImg);
         Log.d("buit", idCardImg + "--------------------");

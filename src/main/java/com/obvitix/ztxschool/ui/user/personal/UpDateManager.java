@@ -25,11 +25,11 @@ public class UpDateManager {
         return manager;
     }
 
-    public void saveInfo(String url, String userid, ResponseHandler handler) {
+    public void saveInfo(String data, String userid, ResponseHandler handler) {
 
         StringBuilder builder = new StringBuilder("http://www.campus-shop.example/schoolapp/UpdateImproveDataServlet?");
         try {
-            builder.append("list").append("=").append(URLEncoder.encode(url, "utf-8"))
+            builder.append("list").append("=").append(URLEncoder.encode(data, "utf-8"))
                     .append("&");
             builder.append("userid").append("=").append(userid);
         } catch (UnsupportedEncodingException e) {

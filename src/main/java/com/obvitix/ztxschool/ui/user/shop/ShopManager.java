@@ -53,10 +53,10 @@ public class ShopManager {
 
     }
 
-    public void saveShopInfo(String url, ResponseHandler handler) {
+    public void saveShopInfo(String data, ResponseHandler handler) {
         StringBuilder builder = new StringBuilder("http://www.campus-shop.example/schoolapp/UpdateDpServlet?");
         try {
-            builder.append("list").append("=").append(URLEncoder.encode(url, "utf-8"));
+            builder.append("list").append("=").append(URLEncoder.encode(data, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -66,11 +66,11 @@ public class ShopManager {
     /**
      * @申请店铺，没有资料时只提交userid。
      */
-    public void applyShop(String url, String userid, ResponseHandler handler) {
+    public void applyShop(String data, String userid, ResponseHandler handler) {
         StringBuilder builder = new StringBuilder("http://www.campus-shop.example/schoolapp/ToApplyForShopsServlet?");
         try {
-            if(url!=null) {
-                builder.append("list").append("=").append(URLEncoder.encode(url, "utf-8"))
+            if(data!=null) {
+                builder.append("list").append("=").append(URLEncoder.encode(data, "utf-8"))
                         .append("&");
             }
             builder.append("userid").append("=").append(userid);

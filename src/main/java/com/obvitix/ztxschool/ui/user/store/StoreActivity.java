@@ -233,8 +233,8 @@ public class StoreActivity extends Activity implements View.OnClickListener{
      */
     private void delete1(final int position) {
         StoreManager manager = StoreManager.getInstance(this);
-        String dpid = infos.get(position).getScid();
-        manager.delete(dpid, new ResponseHandler() {
+        String scid = infos.get(position).getScid();
+        manager.delete(scid, new ResponseHandler() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
 

@@ -732,8 +732,7 @@ public class PubErShouNormalActivity extends Activity implements View.OnClickLis
                 // into the encoded text.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
                 byte[] bytes = bStream.toByteArray();
-                String string = Base64.encodeToString(bytes, Base64.DEFAULT);
-                return string;
+                return Base64.encodeToString(bytes, Base64.DEFAULT);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -150,11 +150,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
         // 请求商品
         getGoods();
         Resources res = getResources();
-        String[] ptmp = getResources().getStringArray(R.array.province_item);
-        province = new String[ptmp.length];
-        for (int i = 0; i < ptmp.length; i++) {
-            province[i] = ptmp[i];
-        }
+        province = getResources().getStringArray(R.array.province_item);
         // One city list per province, in the same order as province_item. initView reads
         // adds[position] with the province spinner position.
         adds = new String[][]{
@@ -546,9 +542,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
         // Every non-digit becomes a space and the ends are trimmed. For example "100元以上" gives
         // "100", and "所有价格" gives an empty string, so money holds only the digits of the lower
         // bound.
-        String s = price[position].replaceAll("[^\\d]", " ");
-        s = s.trim();
-        money = s;
+        money = price[position].replaceAll("[^\\d]", " ").trim();
         getGoods();
     }
 
@@ -675,8 +669,7 @@ public class GoodsActivity extends Activity implements View.OnClickListener, Tex
                 try {
                     // The page count comes from the "page" field of a JSON object. pages keeps 0
                     // until this reply has been handled.
-                    int ptmp = new JSONObject(msg).getInt("page");
-                    result.setPages(ptmp);
+                    result.setPages(new JSONObject(msg).getInt("page"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     result = null;

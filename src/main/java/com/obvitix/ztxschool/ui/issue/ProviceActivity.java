@@ -83,11 +83,7 @@ public class ProviceActivity extends Activity implements View.OnClickListener {
 
         // The order of province is the index scheme for the other arrays: position i in the
         // province spinner reads adds[i] and school[i].
-        String[] ptmp = getResources().getStringArray(R.array.province_item);
-        province = new String[ptmp.length];
-        for (int i = 0; i < ptmp.length; i++) {
-            province[i] = ptmp[i];
-        }
+        province = getResources().getStringArray(R.array.province_item);
 
         // One city array per province, in exactly the order of R.array.province_item. Reordering
         // or inserting a province in one place but not the other shifts every lookup. Each array

@@ -778,8 +778,7 @@ public class PublishDetailActivity extends FragmentActivity implements View.OnCl
 				ByteArrayOutputStream bStream = new  ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
 				byte[] bytes = bStream.toByteArray();
-				String string = Base64.encodeToString(bytes, Base64.DEFAULT);
-				return string;
+				return Base64.encodeToString(bytes, Base64.DEFAULT);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

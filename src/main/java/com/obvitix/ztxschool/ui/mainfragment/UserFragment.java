@@ -73,8 +73,7 @@ public class UserFragment extends Fragment implements View.OnClickListener ,Adap
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.activity_user,container,false);
-        return view;
+        return inflater.inflate(R.layout.activity_user,container,false);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -281,8 +281,7 @@ public class ErShouDetailActivity extends Activity implements View.OnClickListen
                     JSONObject jsonObject;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
-                        String imgArr = jsonObject.getString("zplj");
-                        imgUrls.add(imgArr);
+                        imgUrls.add(jsonObject.getString("zplj"));
                     }
                     image.setImgs(imgUrls);
                 } catch (JSONException e) {

@@ -109,11 +109,7 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
         goodDatas.add(new Goods("a18d13e12c9b4316bbe74b15400d58c3","铜墙","小车","bb","西安"));
 		getGoods();
         Resources res = getResources();
-        String[] ptmp = getResources().getStringArray(R.array.province_item);
-        province = new String[ptmp.length];
-        for (int i = 0; i < ptmp.length; i++) {
-            province[i] = ptmp[i];
-        }
+        province = getResources().getStringArray(R.array.province_item);
         // The order must follow R.array.province_item, because the province spinner position
         // indexes this array directly in initView.
         adds = new String[][]{res.getStringArray(R.array.shanxi2_province_item),res.getStringArray(R.array.beijin_province_item),res.getStringArray(R.array.tianjin_province_item),
@@ -360,8 +356,7 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
 		page = 1;
 		// Non-digits become spaces and are trimmed, so "100元以上" gives "100". An entry with no
 		// digits gives an empty string.
-		String s = price[position].replaceAll("[^\\d]", " ").trim();
-		money = s;
+		money = price[position].replaceAll("[^\\d]", " ").trim();
 		getGoods();
 	}
     private void getLcClass(){
@@ -466,8 +461,7 @@ public class OldMarkActivity extends Activity implements View.OnClickListener,Te
                 GoodsResult result = new GoodsResult();
                 try {
                     // Expects an object such as {"page": 5}; that count bounds footer paging.
-                    int ptmp = new JSONObject(msg).getInt("page");
-                    result.setPages(ptmp);
+                    result.setPages(new JSONObject(msg).getInt("page"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     result = null;

@@ -163,11 +163,7 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
 
         Resources res = getResources();
 
-        String[] ptmp = getResources().getStringArray(R.array.province_item);
-        province = new String[ptmp.length];
-        for (int i = 0; i < ptmp.length; i++){
-            province[i] = ptmp[i];
-        }
+        province = getResources().getStringArray(R.array.province_item);
         adds = new String[][]{
                 res.getStringArray(R.array.shanxi2_province_item),
                 res.getStringArray(R.array.beijin_province_item),
@@ -483,8 +479,7 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
         page = 1;
         // Every non-digit is turned into a space and the result is trimmed, so "100元以上" gives
         // "100" and "0元以上" gives "0". The array order must match the price spinner positions.
-        String s = price[position].replaceAll("[^\\d]", " ").trim();
-        money = s;
+        money = price[position].replaceAll("[^\\d]", " ").trim();
         getGoods();
     }
 
@@ -599,8 +594,7 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
             public JsonResult parser(String msg) {
                 GoodsResult result = new GoodsResult();
                 try {
-                    int ptmp = new JSONObject(msg).getInt("page");
-                    result.setPages(ptmp);
+                    result.setPages(new JSONObject(msg).getInt("page"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     result = null;
@@ -651,12 +645,11 @@ public class RentActivity extends Activity implements View.OnClickListener,TextW
         this.mSpProvince.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, final int provinceP, long id) {
-                final int position = provinceP;
                 /*市的下拉框适配器*/
                 mSpCity = (Spinner)findViewById(R.id.sp_good_city);
                 // The province position selects the city row directly, so a province entry without
                 // a matching adds row would go past the end of the array.
-                ArrayAdapter<String> adapterC = new ArrayAdapter<String>(RentActivity.this, R.layout.spinner_item, adds[position]);
+                ArrayAdapter<String> adapterC = new ArrayAdapter<String>(RentActivity.this, R.layout.spinner_item, adds[provinceP]);
                 adapterC.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 mSpCity.setAdapter(adapterC);
                 mSpCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -147,11 +147,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener,
 	 */
 	private void initData() {
 		Resources res = getResources();
-		String[] ptmp = getResources().getStringArray(R.array.province_item);
-		province = new String[ptmp.length];
-		for (int i = 0; i < ptmp.length; i++) {
-			province[i] = ptmp[i];
-		}
+		province = getResources().getStringArray(R.array.province_item);
 		// Paging starts at 1, and every filter change resets it to 1.
 		page = 1;
 		datas = new ArrayList<ShopInfoResult>();

@@ -167,13 +167,9 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
         getGoods();
 
         Resources res = getResources();
-        // Copied element by element. adds must follow the same order, since the city spinner uses
+        // adds must follow the same order, since the city spinner uses
         // adds[position] for the selected province position.
-        String[] ptmp = getResources().getStringArray(R.array.province_item);
-        province = new String[ptmp.length];
-        for(int i = 0; i < ptmp.length; i ++){
-            province[i] = ptmp[i];
-        }
+        province = getResources().getStringArray(R.array.province_item);
         // Row i holds the cities of province[i]. The province listener indexes this array with the
         // spinner position directly.
         adds = new String[][]{
@@ -491,8 +487,7 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
     //通过价格来刷新页面
     private void showByPrice(int position){
         page = 1;
-        String s = price[position].replaceAll("[^\\d]", " ").trim();
-        money = s;
+        money = price[position].replaceAll("[^\\d]", " ").trim();
         getGoods();
 
     }
@@ -612,8 +607,7 @@ public class YouHuiActivity extends Activity implements PullToRefreshView.OnHead
                 try {
                     // Expects an object with an integer "page"; anything else makes the result
                     // null.
-                    int ptmp = new JSONObject(msg).getInt("page");
-                    result.setPages(ptmp);
+                    result.setPages(new JSONObject(msg).getInt("page"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     result = null;

@@ -242,8 +242,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onSuccess(JsonResult jsonResult) {
-                CarInfo result=(CarInfo) jsonResult;
-                car=result;
+                car=(CarInfo) jsonResult;
                 flashView();
             }
 

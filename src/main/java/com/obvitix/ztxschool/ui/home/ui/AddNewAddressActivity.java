@@ -95,13 +95,9 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
     private void initData() {
         Resources res = getResources();
         //全局的省级变量
-        String[] ptmp = getResources().getStringArray(R.array.province_item);
-        // Copies the resource array into the field, so later code reads province[] rather than
+        // Keeps the resource array in the field, so later code reads province[] rather than
         // calling the resources again.
-        province = new String[ptmp.length];
-        for (int i = 0; i < ptmp.length; i++) {
-            province[i] = ptmp[i];
-        }
+        province = getResources().getStringArray(R.array.province_item);
         //全局的市级变量
         adds = new String[][]{
                 res.getStringArray(R.array.shanxi2_province_item),//陕西

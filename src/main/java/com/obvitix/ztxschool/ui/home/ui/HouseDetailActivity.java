@@ -176,9 +176,7 @@ public class HouseDetailActivity extends Activity implements View.OnClickListene
         manager.getHouseDetail(spid, new ResponseHandler() {
             @Override
             public void onSuccess(JsonResult jsonResult) {
-                    HouseInfo info = (HouseInfo)jsonResult;
-
-                    housing = info;
+                    housing = (HouseInfo)jsonResult;
 
 
                 flashView();

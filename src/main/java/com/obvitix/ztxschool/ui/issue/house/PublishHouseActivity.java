@@ -710,8 +710,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onSuccess(JsonResult jsonResult) {
-                HouseInfo info = (HouseInfo) jsonResult;
-                housing = info;
+                housing = (HouseInfo) jsonResult;
                 flashView();
                 // address is taken from the loaded listing only after flashView has filled the
                 // form.
@@ -989,7 +988,6 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
 
     /*传给服务器图片时需要将图片转换为 BASE64的格式*/
     private String uriToBase64(Uri uri) {
-        String result = null;
         if (uri != null){
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
@@ -998,8 +996,7 @@ public class PublishHouseActivity extends Activity implements View.OnClickListen
                 // break every 76 characters.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
                 byte[] bytes = bStream.toByteArray();
-                result = Base64.encodeToString(bytes,Base64.DEFAULT);
-                return result;
+                return Base64.encodeToString(bytes,Base64.DEFAULT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package com.obvitix.ztxschool.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,10 +63,10 @@ public class FirstPagerListAdapter extends BaseAdapter {
         // Colour and image alternate by position. Position 0 gets blue text and one image,
         // position 1 red text and the other, position 2 blue again.
         if (i%2==0){
-            holder.mTxtPublishInfo.setTextColor(0xff0000ff);
+            holder.mTxtPublishInfo.setTextColor(Color.BLUE);
             holder.imageView.setImageResource(R.drawable.first_pager_img2);
         }else {
-            holder.mTxtPublishInfo.setTextColor(0xffff0000);
+            holder.mTxtPublishInfo.setTextColor(Color.RED);
             holder.imageView.setImageResource(R.drawable.first_pager_img);
         }
 

@@ -1,6 +1,7 @@
 package com.obvitix.ztxschool.ui.order;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -105,28 +106,28 @@ public class OrderFragment extends Fragment{
                     case R.id.txt_order_all:
                         // Opaque white for the selected tab. Only the "all" tab gets a background
                         // drawable, so every other case clears it with 0.
-                        mTxtAll.setTextColor(0xffffffff);
+                        mTxtAll.setTextColor(Color.WHITE);
                         mTxtAll.setBackgroundResource(R.drawable.order_all_bg);
                         mTxtHaveOrder.setTextColor(getResources().getColor(R.color.order));
                         mTxtWaitOrder.setTextColor(getResources().getColor(R.color.order));
                         mTxtHaveDated.setTextColor(getResources().getColor(R.color.order));
                         break;
                     case R.id.txt_have_order:
-                        mTxtHaveOrder.setTextColor(0xffffffff);
+                        mTxtHaveOrder.setTextColor(Color.WHITE);
                         mTxtAll.setTextColor(getResources().getColor(R.color.order));
                         mTxtAll.setBackgroundResource(0);
                         mTxtWaitOrder.setTextColor(getResources().getColor(R.color.order));
                         mTxtHaveDated.setTextColor(getResources().getColor(R.color.order));
                         break;
                     case R.id.txt_wait_order:
-                        mTxtWaitOrder.setTextColor(0xffffffff);
+                        mTxtWaitOrder.setTextColor(Color.WHITE);
                         mTxtAll.setTextColor(getResources().getColor(R.color.order));
                         mTxtAll.setBackgroundResource(0);
                         mTxtHaveOrder.setTextColor(getResources().getColor(R.color.order));
                         mTxtHaveDated.setTextColor(getResources().getColor(R.color.order));
                         break;
                     case R.id.txt_have_dated:
-                        mTxtHaveDated.setTextColor(0xffffffff);
+                        mTxtHaveDated.setTextColor(Color.WHITE);
                         mTxtWaitOrder.setTextColor(getResources().getColor(R.color.order));
                         mTxtAll.setTextColor(getResources().getColor(R.color.order));
                         mTxtAll.setBackgroundResource(0);

@@ -367,7 +367,7 @@ public class CarDetailActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // SENDTO with the sms: scheme opens a messaging app addressed to the shown number.
-                Intent intent =new Intent("android.intent.action.SENDTO");
+                Intent intent =new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("sms:"+mTxtPhoneNum.getText().toString()));
                 startActivity(intent);
             }

@@ -802,7 +802,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
      * 拍照
      */
     private void takePhoto() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String time = dateFormat.format(new Date(System.currentTimeMillis()));
         imgname = "img" + time + ".jpg";
@@ -856,7 +856,7 @@ public class PublishCarActivity extends Activity implements View.OnClickListener
                     break;
             }
         }
-        if (resultCode == 1) {
+        if (resultCode == RESULT_OK_1) {
             address = data.getStringExtra("address").toString();
             mTxtChooseAddress.setText(address);
             Log.d("MARK", "address==" + address);
